@@ -1,0 +1,10 @@
+package oracle.repos.rs.rsj;
+
+// =======================================================================================
+public class JRIdeTest {
+    public static void main(String[] args) {
+        // Ignores its own arguments and runs JRTest with a fixed test name.
+        JRTest.main(new String[]{"jride61"});
+    }
+}
+// =======================================================================================
