@@ -3,7 +3,6 @@ package oracle.repos.rs.rsj;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
-import java.awt.peer.ComponentPeer;
 
 // =======================================================================================
 public class CRSjWin32Cursor {
@@ -39,7 +38,7 @@ public class CRSjWin32Cursor {
 
    //---------------------------------------------------------------------------
    public static void setCursor(Component component, int nWin32Cursor, boolean bIsMotionEvent) {
-      ComponentPeer peer;
+      Component heavyweight;
 
       if (component.isLightweight()) {
          Container p;
@@ -49,13 +48,12 @@ public class CRSjWin32Cursor {
          if (p == null) {
             return;
          }
-         peer = p.getPeer();
+         heavyweight = p;
       } else {
-         peer = component.getPeer();
+         heavyweight = component;
       }
-      // A component that is not displayable has no peer, and the cursor is then not cached. The
-      // peer serves only as this check.
-      if (peer == null) {
+      // A component that is not displayable is not on screen, and the cursor is then not cached.
+      if (!heavyweight.isDisplayable()) {
          return;
       }
       if (bIsMotionEvent) {

@@ -207,7 +207,8 @@ void setSize (int height, int width) => (II)V
             }
         }
 
-        hash.remove(getClassName());
+        // The keys are in the internal form, with '/' between the package names.
+        hash.remove(getClassName().replace('.', '/'));
         
         // Get the keys (names) of the class dependencies. No more duplicates
         String[] arrNames = new String[hash.size()];
@@ -545,8 +546,8 @@ void setSize (int height, int width) => (II)V
     } 
 
     /**
-     * Maps "a.b.C" to the file separator plus "a/b/C.class" on Unix and reads it through the
-     * system class loader. Read errors are swallowed, so a missing resource gives an empty or
+     * Maps "a.b.C" to the resource name "a/b/C.class" and reads it through the system class
+     * loader. Read errors are swallowed, so a missing resource gives an empty or
      * partial array.
      */
     public byte[] loadClassFile(String strClassName) {
@@ -558,13 +559,13 @@ void setSize (int height, int width) => (II)V
 
         for(int nIdx = 0; nIdx < strClassName.length(); nIdx++) {
           if(strBufferSrc.charAt(nIdx) == '.')
-            strBufferDst.append(System.getProperty("file.separator"));
+            strBufferDst.append('/');
           else
             strBufferDst.append(strBufferSrc.charAt(nIdx));
         }
         strBufferDst.append(".class");
         // Grab strResource
-        String strResource = System.getProperty("file.separator") + strBufferDst.toString();
+        String strResource = strBufferDst.toString();
         TRACE("loadClass() - strResource = " + strResource);
 
         InputStream is = ClassLoader.getSystemResourceAsStream(strResource);

@@ -12,6 +12,7 @@ public class Guidgen
 {
 	private static byte  [] m_arrIeee   = null;   // node identifier
 	private static int      m_nClockSeq = 0;      // clock sequence
+	private static long     m_nLastTime = 0;      // time of the last identifier
 	private static char [] m_arrHex     = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 	public final static int GUID_LENGTH = 16;
 
@@ -21,6 +22,11 @@ public class Guidgen
 	public synchronized static byte [] uuidCreate()
 	{
 		long nTime = System.currentTimeMillis();
+		// A call within the same millisecond as the last one takes the next free time, so no two
+		// identifiers share one.
+		if (nTime <= m_nLastTime)
+			nTime = m_nLastTime + 1;
+		m_nLastTime = nTime;
 		// The node id is built on the first call and reused by every later call.
 		byte [] ieeeAddr = getIeeeNodeIdentifier();
 		if (ieeeAddr == null)
