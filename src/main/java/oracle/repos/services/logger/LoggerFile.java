@@ -22,8 +22,8 @@ public class LoggerFile {
  						strOracleHome = LoggerConstants.ORAHOME;
 				}
 				// The file always lies under the home's repos folder: home d:\orant and name
-				// Repos.log give d:\orant\repos\Repos.log.
-				String strFile = strOracleHome + LoggerConstants.REPOSHOME + "\\" + strFileName;
+				// Repos.log give d:\orant\repos\Repos.log, with this system's separator.
+				String strFile = (strOracleHome + LoggerConstants.REPOSHOME + "\\" + strFileName).replace('\\', File.separatorChar);
 				m_strCanonicalFileName = strFile;
 
 				File file = new File(strFile);

@@ -7,7 +7,8 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 /**
- * Writes one tilde-separated line per LogEvent to Repos.log and echoes it to System.out. The TYPE
+ * Writes one tilde-separated line per LogEvent, with the time it was sent and the time it was
+ * written (RCVTIME), to Repos.log and echoes it to System.out. The TYPE
  * text comes from the current module's ResourceBundle.
  */
 public class WriteLog
@@ -203,7 +204,7 @@ public class WriteLog
     }
 
     /**
-     * Line layout: label, SNDTIME, MODNAME, RESNAME, VERSION, SUCCESS, MESSAGE, END, each field
+     * Line layout: label, SNDTIME, RCVTIME, MODNAME, RESNAME, VERSION, SUCCESS, MESSAGE, END, each field
      * written as label=value followed by '~'. A value containing '~' would shift every later field
      * when ReadLog splits the line.
      */
@@ -213,7 +214,7 @@ public class WriteLog
         // count. For example, lngSendTime 0 gives the epoch shown in local time.
         Date dteSendTime = new Date (logEvent.lngSendTime);
         String strOutput =
-                    "OPENLOG" + "~" + "SNDTIME" + "=" + dteSendTime + "~" +
+                    "OPENLOG" + "~" + "SNDTIME" + "=" + dteSendTime + "~" + "RCVTIME" + "=" + new Date() + "~" +
                     "MODNAME" + "=" + m_strLoggedModuleName + "~" + "RESNAME" + "=" + logEvent.strResourceName + "~" +
                     "VERSION" + "=" + logEvent.strVersion + "~" + "SUCCESS" + "=" + strSuccess + "~" +
                     "MESSAGE" + "=" + logEvent.strMessage + "~" + "END" + "\n";
@@ -224,14 +225,14 @@ public class WriteLog
     }
 
     /**
-     * Line layout: CLOSELOG, SNDTIME, STARTED, TYPE, END. strType is the bundle text, not a
+     * Line layout: CLOSELOG, SNDTIME, RCVTIME, STARTED, TYPE, END. strType is the bundle text, not a
      * resource key.
      */
     private void printCloseLogInfo (PrintStream pw, String strStarted, String strType, LogEvent logEvent)
     {
         Date dteSendTime = new Date (logEvent.lngSendTime);
         String strOutput =
-                    "CLOSELOG" + "~" + "SNDTIME" + "=" + dteSendTime + "~" + "STARTED" + "=" + strStarted +
+                    "CLOSELOG" + "~" + "SNDTIME" + "=" + dteSendTime + "~" + "RCVTIME" + "=" + new Date() + "~" + "STARTED" + "=" + strStarted +
                     "~" + "TYPE" + "=" + strType + "~" + "END" + "\n";
         pw.println (strOutput);
         m_LoggerFile.writeToFile(strOutput);
@@ -246,7 +247,7 @@ public class WriteLog
         Date dteSendTime = new Date (logEvent.lngSendTime);
         String strOutput =
                     strEventLabel + "~" + "SNDTIME" + "=" + dteSendTime +
-                    "~" + "METHODNAME" + "=" + logEvent.strMethodName + "~" + "SUCCESS" + "=" + strAccessSuccess + "~" +
+                    "~" + "RCVTIME" + "=" + new Date() + "~" + "METHODNAME" + "=" + logEvent.strMethodName + "~" + "SUCCESS" + "=" + strAccessSuccess + "~" +
                     "PARAMS" + "=" + logEvent.strParams + "~" +
                     "OBJECT" + "=" + logEvent.strObjectState + "~" +
                     "TYPE" + "=" + strType + "~" +
@@ -264,7 +265,7 @@ public class WriteLog
         Date dteSendTime = new Date (logEvent.lngSendTime);
         String strOutput =
                     strEventLabel + "~" + "SNDTIME" + "=" + dteSendTime +
-                    "~" + "RESID" + "=" + logEvent.strResID + "~" + "PARAMS" + "=" + logEvent.strParams + "~" +
+                    "~" + "RCVTIME" + "=" + new Date() + "~" + "RESID" + "=" + logEvent.strResID + "~" + "PARAMS" + "=" + logEvent.strParams + "~" +
                     "OBJECT" + "=" + logEvent.strObjectState + "~" +
                     "TYPE" + "=" + strType + "~" +
                     "END" + "\n";
@@ -280,7 +281,7 @@ public class WriteLog
         Date dteSendTime = new Date (logEvent.lngSendTime);
         String strOutput =
                     "ERROR" + "~" + "SNDTIME" + "=" + dteSendTime +
-                    "~" + "RESID" + "=" + logEvent.strResID +
+                    "~" + "RCVTIME" + "=" + new Date() + "~" + "RESID" + "=" + logEvent.strResID +
                     "~" + "PARAMS" + "=" + logEvent.strParams + "~" +
                     "OBJECT" + "=" + logEvent.strObjectState + "~" +
                     "TYPE" + "=" + strType + "~" +
