@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the database driver's oracle.sql.Datum, which can't be had here: the common type of
+ * the values the driver hands over in the database's own form.
+ */
+package oracle.sql;
+
+public abstract class Datum
+{
+}
