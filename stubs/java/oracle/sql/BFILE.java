@@ -24,12 +24,12 @@ public class BFILE extends Datum
     private byte[] m_locator;
     private byte[] m_content;
 
-    public BFILE(OracleConnection conn)
+    public BFILE(OracleConnection conn) throws SQLException
     {
         this(conn, new byte[0]);
     }
 
-    public BFILE(OracleConnection conn, byte[] locator)
+    public BFILE(OracleConnection conn, byte[] locator) throws SQLException
     {
         m_conn = conn;
         m_locator = locator;

@@ -47,7 +47,7 @@ class RepositoryCacheManager implements RepositoryQueryObject.IRepositoryQueryOb
 			// Only do this if the thread is not already stopped
 			if (m_purgerThread!=null)
 				{
-				m_purgerThread.destroy();
+				m_purgerThread.stop();	// destroy() is gone from Java; stop() ends the thread
 				}
 			}
 		}
