@@ -776,8 +776,12 @@ public final class Plsql
         catch (IllegalStateException e)
         {
             if (e.getCause() instanceof SQLException)
-                throw (SQLException) e.getCause();
+                throw PlsqlException.fromH2((SQLException) e.getCause());
             throw e;
+        }
+        catch (SQLException e)
+        {
+            throw PlsqlException.fromH2(e);
         }
         return run.out;
     }

@@ -27,7 +27,278 @@ CREATE TABLE sdw_users (
   usr_status VARCHAR2(1), usr_full_name VARCHAR2(240), usr_description VARCHAR2(240));
 INSERT INTO sdw_users VALUES ('${OWNER}', 'Y', 'M', NULL, '${OWNER}', 'Repository owner');
 
--- The element types: enough for the type hierarchy walk; the metamodel comes later.
+-- The metamodel: element types, their properties and domains, and one association.
 CREATE TABLE rm$element_types (id NUMBER(38) PRIMARY KEY, name VARCHAR2(30), product VARCHAR2(10),
-  supertypes NUMBER(38));
+  short_name VARCHAR2(10), plural_name VARCHAR2(30), supertypes NUMBER(38), display_seq_within_supertype NUMBER(38),
+  abstract VARCHAR2(1), icon VARCHAR2(30), irid NUMBER(38), jr_type VARCHAR2(20), interface_flag VARCHAR2(1),
+  user_extension VARCHAR2(3), versionable VARCHAR2(6), is_primary VARCHAR2(6));
 CREATE VIEW rm_element_types AS SELECT * FROM rm$element_types;
+CREATE TABLE rm_element_type_extensions (for_type NUMBER(38), nls_name VARCHAR2(60), nls_plural_name VARCHAR2(60),
+  help_tag VARCHAR2(30));
+CREATE TABLE rm_interface_implementations (interface NUMBER(38), class_implementation NUMBER(38));
+INSERT INTO rm$element_types VALUES (1, 'PROPERTY', 'RM', 'PRO', 'PROPERTIES', NULL, 1, 'N', NULL, 1, 'System', 'N', 'NNY', 'N', 'N');
+INSERT INTO rm_element_type_extensions VALUES (1, 'Property', 'Properties', 'PROPERTY');
+INSERT INTO rm$element_types VALUES (2, 'LINK_PROPERTY', 'RM', 'LPR', 'LINK_PROPERTIES', NULL, 2, 'N', NULL, 2, 'System', 'N', 'NNY', 'N', 'N');
+INSERT INTO rm_element_type_extensions VALUES (2, 'Link Property', 'Link Properties', 'LINK_PROPERTY');
+INSERT INTO rm$element_types VALUES (10, 'ELEMENT', 'CI', 'ELE', 'ELEMENTS', NULL, 1, 'Y', NULL, 10, 'Element', 'N', 'NNY', 'N', 'N');
+INSERT INTO rm_element_type_extensions VALUES (10, 'Element', 'Elements', 'ELEMENT');
+INSERT INTO rm$element_types VALUES (11, 'PRIMARY_ACCESS_ELEMENT', 'CI', 'PAE', 'PRIMARY_ACCESS_ELEMENTS', 10, 1, 'Y', NULL, 11, 'Element', 'N', 'NNY', 'Y', 'Y');
+INSERT INTO rm_element_type_extensions VALUES (11, 'Primary Access Element', 'Primary Access Elements', 'PRIMARY_ACCESS_ELEMENT');
+INSERT INTO rm$element_types VALUES (12, 'SECONDARY_ACCESS_ELEMENT', 'CI', 'SAE', 'SECONDARY_ACCESS_ELEMENTS', 10, 2, 'Y', NULL, 12, 'Element', 'N', 'NNY', 'N', 'N');
+INSERT INTO rm_element_type_extensions VALUES (12, 'Secondary Access Element', 'Secondary Access Elements', 'SECONDARY_ACCESS_ELEMENT');
+INSERT INTO rm$element_types VALUES (13, 'CONTAINER_ELEMENT', 'CI', 'CNT', 'CONTAINER_ELEMENTS', 11, 1, 'Y', NULL, 13, 'Element', 'N', 'NNY', 'Y', 'Y');
+INSERT INTO rm_element_type_extensions VALUES (13, 'Container', 'Containers', 'CONTAINER_ELEMENT');
+INSERT INTO rm$element_types VALUES (14, 'FOLDER', 'CI', 'FLD', 'FOLDERS', 13, 1, 'N', NULL, 14, 'Element', 'N', 'NNY', 'Y', 'Y');
+INSERT INTO rm_element_type_extensions VALUES (14, 'Folder', 'Folders', 'FOLDER');
+INSERT INTO rm$element_types VALUES (15, 'FOLDER_MEMBER', 'CI', 'FMB', 'FOLDER_MEMBERS', 10, 3, 'N', NULL, 15, 'Element', 'N', 'NNY', 'N', 'N');
+INSERT INTO rm_element_type_extensions VALUES (15, 'Folder Member', 'Folder Members', 'FOLDER_MEMBER');
+INSERT INTO rm$element_types VALUES (16, 'DIAGRAM', 'CI', 'DGM', 'DIAGRAMS', 11, 2, 'N', NULL, 16, 'Element', 'N', 'NNY', 'Y', 'Y');
+INSERT INTO rm_element_type_extensions VALUES (16, 'Diagram', 'Diagrams', 'DIAGRAM');
+INSERT INTO rm$element_types VALUES (17, 'DIAGRAM_ELEMENT_USAGE', 'CI', 'DEU', 'DIAGRAM_ELEMENT_USAGES', 12, 1, 'N', NULL, 17, 'Element', 'N', 'NNY', 'N', 'N');
+INSERT INTO rm_element_type_extensions VALUES (17, 'Diagram Element Usage', 'Diagram Element Usages', 'DIAGRAM_ELEMENT_USAGE');
+INSERT INTO rm$element_types VALUES (20, 'ENTITY', 'CI', 'ENT', 'ENTITIES', 11, 3, 'N', NULL, 20, 'Element', 'N', 'NNY', 'Y', 'Y');
+INSERT INTO rm_element_type_extensions VALUES (20, 'Entity', 'Entities', 'ENTITY');
+INSERT INTO rm$element_types VALUES (21, 'ATTRIBUTE', 'CI', 'ATT', 'ATTRIBUTES', 12, 2, 'N', NULL, 21, 'Element', 'N', 'NNY', 'N', 'N');
+INSERT INTO rm_element_type_extensions VALUES (21, 'Attribute', 'Attributes', 'ATTRIBUTE');
+CREATE TABLE rm_data_types (id NUMBER(38) PRIMARY KEY, name VARCHAR2(30), data_type VARCHAR2(30));
+CREATE TABLE rm_data_type_values (did NUMBER(38), seq NUMBER(38), dev_value VARCHAR2(60), nls_value VARCHAR2(60));
+INSERT INTO rm_data_types VALUES (1, 'IDENTIFIER', 'NUMBER');
+INSERT INTO rm_data_types VALUES (2, 'NAME', 'VARCHAR2');
+INSERT INTO rm_data_types VALUES (3, 'DATE', 'DATE');
+INSERT INTO rm_data_types VALUES (4, 'RM_MLT', 'VARCHAR2');
+INSERT INTO rm_data_types VALUES (5, 'ENTITY_TYPE', 'VARCHAR2');
+INSERT INTO rm_data_type_values VALUES (5, 1, 'KERNEL', 'Kernel');
+INSERT INTO rm_data_type_values VALUES (5, 2, 'REFERENCE', 'Reference');
+INSERT INTO rm_data_type_values VALUES (5, 3, 'INTERSECTION', 'Intersection');
+INSERT INTO rm_data_types VALUES (6, 'DATATYPE', 'VARCHAR2');
+INSERT INTO rm_data_type_values VALUES (6, 1, 'VARCHAR2', 'Text');
+INSERT INTO rm_data_type_values VALUES (6, 2, 'NUMBER', 'Number');
+INSERT INTO rm_data_type_values VALUES (6, 3, 'DATE', 'Date');
+INSERT INTO rm_data_types VALUES (7, 'INTEGER', 'NUMBER');
+INSERT INTO rm_data_types VALUES (8, 'FLAG', 'VARCHAR2');
+INSERT INTO rm_data_type_values VALUES (8, 1, 'Y', 'Yes');
+INSERT INTO rm_data_type_values VALUES (8, 2, 'N', 'No');
+INSERT INTO rm_data_types VALUES (9, 'USER', 'VARCHAR2');
+-- Properties and link properties share one table; TYPES tells them apart (PROPERTY 1, LINK_PROPERTY 2).
+CREATE TABLE rm$properties (id NUMBER(38) PRIMARY KEY, name VARCHAR2(30), types NUMBER(38), of_domain NUMBER(38),
+  defined_against NUMBER(38), java_datatype VARCHAR2(60), arc_no NUMBER(38), report_seq NUMBER(38), updateable VARCHAR2(1),
+  displayed VARCHAR2(1), is_stored VARCHAR2(1), user_extension VARCHAR2(3), descriptor_sequence NUMBER(38),
+  mandatory VARCHAR2(1), update_mode VARCHAR2(1), maintained VARCHAR2(1), sequence_in_type NUMBER(38),
+  enforce_lov VARCHAR2(1), link_customised_query VARCHAR2(30), query_link_context_level NUMBER(38),
+  friendly_name VARCHAR2(30), link_type NUMBER(38), aggregation VARCHAR2(10), min_cardinality NUMBER(38),
+  max_cardinality NUMBER(38), transferable VARCHAR2(1), navigable VARCHAR2(1), is_owning_association VARCHAR2(1),
+  sequence_in_link NUMBER(38));
+CREATE VIEW rm_properties AS SELECT * FROM rm$properties;
+CREATE VIEW rm_link_properties AS SELECT * FROM rm$properties WHERE types = 2;
+CREATE TABLE rm_property_extensions (for_property NUMBER(38), nls_name VARCHAR2(60), dev_default VARCHAR2(240),
+  nls_hint VARCHAR2(240), nls_default VARCHAR2(240), display_sequence NUMBER(38), help_tag VARCHAR2(30));
+CREATE TABLE rm_property_ranges (for_property NUMBER(38), lo_value VARCHAR2(60), hi_value VARCHAR2(60));
+CREATE TABLE rm_property_maps (property NUMBER(38), context NUMBER(38), in_column NUMBER(38));
+CREATE TABLE rm_link_descriptor_properties (property NUMBER(38), link_type NUMBER(38), sequence NUMBER(38));
+CREATE TABLE rm_link_customized_query (query_name VARCHAR2(30), query_text VARCHAR2(2000));
+CREATE TABLE rm_sql_tables (id NUMBER(38) PRIMARY KEY, name VARCHAR2(30));
+CREATE TABLE rm_sql_columns (id NUMBER(38) PRIMARY KEY, name VARCHAR2(30), in_table NUMBER(38));
+CREATE TABLE rm_expressions (id NUMBER(38) PRIMARY KEY, syntax VARCHAR2(10), text VARCHAR2(2000));
+CREATE TABLE rm_expression_property_usages (property NUMBER(38), expression NUMBER(38));
+CREATE TABLE rm_assertions (id NUMBER(38) PRIMARY KEY, expression NUMBER(38), classification VARCHAR2(10),
+  name VARCHAR2(60), facility VARCHAR2(3), code NUMBER(38));
+CREATE TABLE rm_violations (element NUMBER(38), assertion NUMBER(38), p0 VARCHAR2(240), p1 VARCHAR2(240),
+  p2 VARCHAR2(240), p3 VARCHAR2(240), p4 VARCHAR2(240), p5 VARCHAR2(240), p6 VARCHAR2(240), p7 VARCHAR2(240));
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (101, 'IRID', 1, 1, 10, 101, 'Y', 'N', 'Y', 'NNY', 0, 'Y', 'N', 'S', 101);
+INSERT INTO rm_property_extensions VALUES (101, 'Id', NULL, NULL, NULL, 101, 'IRID');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (102, 'IVID', 1, 1, 10, 102, 'Y', 'N', 'Y', 'NNY', 0, 'Y', 'N', 'S', 102);
+INSERT INTO rm_property_extensions VALUES (102, 'Version Id', NULL, NULL, NULL, 102, 'IVID');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (103, 'TYPES', 1, 1, 10, 103, 'Y', 'N', 'Y', 'NNY', 0, 'Y', 'N', 'S', 103);
+INSERT INTO rm_property_extensions VALUES (103, 'Type', NULL, NULL, NULL, 103, 'TYPES');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (104, 'NAME', 1, 2, 10, 1, 'Y', 'Y', 'Y', 'NNY', 1, 'Y', 'U', 'U', 1);
+INSERT INTO rm_property_extensions VALUES (104, 'Name', NULL, 'The name of the element', NULL, 1, 'NAME');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (105, 'NUMBER_OF_TIMES_MODIFIED', 1, 7, 10, 105, 'Y', 'N', 'Y', 'NNY', 0, 'Y', 'N', 'S', 105);
+INSERT INTO rm_property_extensions VALUES (105, 'Times Modified', NULL, NULL, NULL, 105, 'NUMBER_OF_TIMES_MODIFIED');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (106, 'DATE_CREATED', 1, 3, 10, 106, 'N', 'Y', 'Y', 'NNY', 0, 'N', 'N', 'S', 106);
+INSERT INTO rm_property_extensions VALUES (106, 'Date Created', 'SYSDATE', NULL, 'SYSDATE', 106, 'DATE_CREATED');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (107, 'CREATED_BY', 1, 9, 10, 107, 'N', 'Y', 'Y', 'NNY', 0, 'N', 'N', 'S', 107);
+INSERT INTO rm_property_extensions VALUES (107, 'Created By', NULL, NULL, NULL, 107, 'CREATED_BY');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (108, 'DATE_CHANGED', 1, 3, 10, 108, 'N', 'Y', 'Y', 'NNY', 0, 'N', 'N', 'S', 108);
+INSERT INTO rm_property_extensions VALUES (108, 'Date Changed', NULL, NULL, NULL, 108, 'DATE_CHANGED');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (109, 'CHANGED_BY', 1, 9, 10, 109, 'N', 'Y', 'Y', 'NNY', 0, 'N', 'N', 'S', 109);
+INSERT INTO rm_property_extensions VALUES (109, 'Changed By', NULL, NULL, NULL, 109, 'CHANGED_BY');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (110, 'SYSTEM_ELEMENT_FLAG', 1, 8, 13, 110, 'Y', 'Y', 'Y', 'NNY', 0, 'Y', 'U', 'U', 110);
+INSERT INTO rm_property_extensions VALUES (110, 'System Element', 'N', NULL, 'N', 110, 'SYSTEM_ELEMENT_FLAG');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (111, 'DIAGRAM_TYPE', 1, 2, 16, 111, 'Y', 'Y', 'Y', 'NNY', 0, 'Y', 'U', 'U', 111);
+INSERT INTO rm_property_extensions VALUES (111, 'Diagram Type', NULL, NULL, NULL, 111, 'DIAGRAM_TYPE');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (120, 'ENTITY_TYPE', 1, 5, 20, 2, 'Y', 'Y', 'Y', 'NNY', 0, 'Y', 'U', 'U', 2);
+INSERT INTO rm_property_extensions VALUES (120, 'Entity Type', 'KERNEL', 'What the entity holds', 'KERNEL', 2, 'ENTITY_TYPE');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (121, 'INITIAL_VOLUME', 1, 7, 20, 3, 'Y', 'Y', 'Y', 'NNY', 0, 'N', 'U', 'U', 3);
+INSERT INTO rm_property_extensions VALUES (121, 'Initial Volume', '100', 'Rows expected at first', '100', 3, 'INITIAL_VOLUME');
+INSERT INTO rm_property_ranges VALUES (121, '0', '1000000');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (122, 'DESCRIPTION', 1, 4, 20, 4, 'Y', 'Y', 'Y', 'NNY', 0, 'N', 'U', 'U', 4);
+INSERT INTO rm_property_extensions VALUES (122, 'Description', NULL, 'What the entity is for', NULL, 4, 'DESCRIPTION');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (130, 'PARENT_IVID', 1, 1, 21, 130, 'Y', 'N', 'Y', 'NNY', 0, 'N', 'N', 'S', 130);
+INSERT INTO rm_property_extensions VALUES (130, 'Parent Version', NULL, NULL, NULL, 130, 'PARENT_IVID');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (131, 'DATATYPE', 1, 6, 21, 2, 'Y', 'Y', 'Y', 'NNY', 0, 'Y', 'U', 'U', 2);
+INSERT INTO rm_property_extensions VALUES (131, 'Datatype', 'VARCHAR2', NULL, 'VARCHAR2', 2, 'DATATYPE');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (132, 'MAXIMUM_LENGTH', 1, 7, 21, 3, 'Y', 'Y', 'Y', 'NNY', 0, 'N', 'U', 'U', 3);
+INSERT INTO rm_property_extensions VALUES (132, 'Maximum Length', '30', NULL, '30', 3, 'MAXIMUM_LENGTH');
+INSERT INTO rm_property_ranges VALUES (132, '1', '4000');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type) VALUES (133, 'SEQUENCE_NUMBER', 1, 7, 21, 4, 'Y', 'Y', 'Y', 'NNY', 0, 'N', 'U', 'U', 4);
+INSERT INTO rm_property_extensions VALUES (133, 'Sequence', NULL, NULL, NULL, 4, 'SEQUENCE_NUMBER');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type, friendly_name, link_type,
+  aggregation, min_cardinality, max_cardinality, transferable, navigable, is_owning_association, sequence_in_link) VALUES (140, 'PAC_REFERENCE', 2, 1, 21, -1, 'Y', 'Y', 'Y', 'NNY', 0, 'Y', 'N', 'U', -1, 'ENTITY', 1, NULL, 0, 999999, 'N', 'Y', 'Y', 1);
+INSERT INTO rm_property_extensions VALUES (140, 'Entity', NULL, NULL, NULL, 140, 'PAC_REFERENCE');
+INSERT INTO rm$properties (id, name, types, of_domain, defined_against, report_seq, updateable, displayed, is_stored,
+  user_extension, descriptor_sequence, mandatory, update_mode, maintained, sequence_in_type, friendly_name, link_type,
+  aggregation, min_cardinality, max_cardinality, transferable, navigable, is_owning_association, sequence_in_link) VALUES (141, 'IRID', 2, 1, 20, -1, 'Y', 'Y', 'N', 'NNY', 0, 'N', 'N', 'U', -1, 'ATTRIBUTES', 1, 'STRONG', 1, 1, 'N', 'Y', 'Y', 1);
+INSERT INTO rm_property_extensions VALUES (141, 'Attributes', NULL, NULL, NULL, 141, 'IRID');
+INSERT INTO rm_link_descriptor_properties VALUES (104, 1, 1);
+INSERT INTO rm_property_maps VALUES (101, 10, 1001);
+INSERT INTO rm_property_maps VALUES (102, 10, 1002);
+INSERT INTO rm_property_maps VALUES (103, 10, 1003);
+INSERT INTO rm_property_maps VALUES (104, 10, 1004);
+INSERT INTO rm_property_maps VALUES (105, 10, 1005);
+INSERT INTO rm_property_maps VALUES (106, 10, 1006);
+INSERT INTO rm_property_maps VALUES (107, 10, 1007);
+INSERT INTO rm_property_maps VALUES (108, 10, 1008);
+INSERT INTO rm_property_maps VALUES (109, 10, 1009);
+INSERT INTO rm_property_maps VALUES (101, 11, 1010);
+INSERT INTO rm_property_maps VALUES (102, 11, 1011);
+INSERT INTO rm_property_maps VALUES (103, 11, 1012);
+INSERT INTO rm_property_maps VALUES (104, 11, 1013);
+INSERT INTO rm_property_maps VALUES (105, 11, 1014);
+INSERT INTO rm_property_maps VALUES (106, 11, 1015);
+INSERT INTO rm_property_maps VALUES (107, 11, 1016);
+INSERT INTO rm_property_maps VALUES (108, 11, 1017);
+INSERT INTO rm_property_maps VALUES (109, 11, 1018);
+INSERT INTO rm_property_maps VALUES (101, 12, 1019);
+INSERT INTO rm_property_maps VALUES (102, 12, 1020);
+INSERT INTO rm_property_maps VALUES (103, 12, 1021);
+INSERT INTO rm_property_maps VALUES (104, 12, 1022);
+INSERT INTO rm_property_maps VALUES (105, 12, 1023);
+INSERT INTO rm_property_maps VALUES (106, 12, 1024);
+INSERT INTO rm_property_maps VALUES (107, 12, 1025);
+INSERT INTO rm_property_maps VALUES (108, 12, 1026);
+INSERT INTO rm_property_maps VALUES (109, 12, 1027);
+INSERT INTO rm_property_maps VALUES (101, 13, 1028);
+INSERT INTO rm_property_maps VALUES (102, 13, 1029);
+INSERT INTO rm_property_maps VALUES (103, 13, 1030);
+INSERT INTO rm_property_maps VALUES (104, 13, 1031);
+INSERT INTO rm_property_maps VALUES (105, 13, 1032);
+INSERT INTO rm_property_maps VALUES (106, 13, 1033);
+INSERT INTO rm_property_maps VALUES (107, 13, 1034);
+INSERT INTO rm_property_maps VALUES (108, 13, 1035);
+INSERT INTO rm_property_maps VALUES (109, 13, 1036);
+INSERT INTO rm_property_maps VALUES (110, 13, 1037);
+INSERT INTO rm_property_maps VALUES (101, 14, 1038);
+INSERT INTO rm_property_maps VALUES (102, 14, 1039);
+INSERT INTO rm_property_maps VALUES (103, 14, 1040);
+INSERT INTO rm_property_maps VALUES (104, 14, 1041);
+INSERT INTO rm_property_maps VALUES (105, 14, 1042);
+INSERT INTO rm_property_maps VALUES (106, 14, 1043);
+INSERT INTO rm_property_maps VALUES (107, 14, 1044);
+INSERT INTO rm_property_maps VALUES (108, 14, 1045);
+INSERT INTO rm_property_maps VALUES (109, 14, 1046);
+INSERT INTO rm_property_maps VALUES (110, 14, 1047);
+INSERT INTO rm_property_maps VALUES (101, 15, 1048);
+INSERT INTO rm_property_maps VALUES (102, 15, 1049);
+INSERT INTO rm_property_maps VALUES (103, 15, 1050);
+INSERT INTO rm_property_maps VALUES (104, 15, 1051);
+INSERT INTO rm_property_maps VALUES (105, 15, 1052);
+INSERT INTO rm_property_maps VALUES (106, 15, 1053);
+INSERT INTO rm_property_maps VALUES (107, 15, 1054);
+INSERT INTO rm_property_maps VALUES (108, 15, 1055);
+INSERT INTO rm_property_maps VALUES (109, 15, 1056);
+INSERT INTO rm_property_maps VALUES (101, 16, 1057);
+INSERT INTO rm_property_maps VALUES (102, 16, 1058);
+INSERT INTO rm_property_maps VALUES (103, 16, 1059);
+INSERT INTO rm_property_maps VALUES (104, 16, 1060);
+INSERT INTO rm_property_maps VALUES (105, 16, 1061);
+INSERT INTO rm_property_maps VALUES (106, 16, 1062);
+INSERT INTO rm_property_maps VALUES (107, 16, 1063);
+INSERT INTO rm_property_maps VALUES (108, 16, 1064);
+INSERT INTO rm_property_maps VALUES (109, 16, 1065);
+INSERT INTO rm_property_maps VALUES (111, 16, 1066);
+INSERT INTO rm_property_maps VALUES (101, 17, 1067);
+INSERT INTO rm_property_maps VALUES (102, 17, 1068);
+INSERT INTO rm_property_maps VALUES (103, 17, 1069);
+INSERT INTO rm_property_maps VALUES (104, 17, 1070);
+INSERT INTO rm_property_maps VALUES (105, 17, 1071);
+INSERT INTO rm_property_maps VALUES (106, 17, 1072);
+INSERT INTO rm_property_maps VALUES (107, 17, 1073);
+INSERT INTO rm_property_maps VALUES (108, 17, 1074);
+INSERT INTO rm_property_maps VALUES (109, 17, 1075);
+INSERT INTO rm_property_maps VALUES (101, 20, 1076);
+INSERT INTO rm_property_maps VALUES (102, 20, 1077);
+INSERT INTO rm_property_maps VALUES (103, 20, 1078);
+INSERT INTO rm_property_maps VALUES (104, 20, 1079);
+INSERT INTO rm_property_maps VALUES (105, 20, 1080);
+INSERT INTO rm_property_maps VALUES (106, 20, 1081);
+INSERT INTO rm_property_maps VALUES (107, 20, 1082);
+INSERT INTO rm_property_maps VALUES (108, 20, 1083);
+INSERT INTO rm_property_maps VALUES (109, 20, 1084);
+INSERT INTO rm_property_maps VALUES (120, 20, 1085);
+INSERT INTO rm_property_maps VALUES (121, 20, 1086);
+INSERT INTO rm_property_maps VALUES (122, 20, 1087);
+INSERT INTO rm_property_maps VALUES (141, 20, NULL);
+INSERT INTO rm_property_maps VALUES (101, 21, 1088);
+INSERT INTO rm_property_maps VALUES (102, 21, 1089);
+INSERT INTO rm_property_maps VALUES (103, 21, 1090);
+INSERT INTO rm_property_maps VALUES (104, 21, 1091);
+INSERT INTO rm_property_maps VALUES (105, 21, 1092);
+INSERT INTO rm_property_maps VALUES (106, 21, 1093);
+INSERT INTO rm_property_maps VALUES (107, 21, 1094);
+INSERT INTO rm_property_maps VALUES (108, 21, 1095);
+INSERT INTO rm_property_maps VALUES (109, 21, 1096);
+INSERT INTO rm_property_maps VALUES (130, 21, 1097);
+INSERT INTO rm_property_maps VALUES (131, 21, 1098);
+INSERT INTO rm_property_maps VALUES (132, 21, 1099);
+INSERT INTO rm_property_maps VALUES (133, 21, 1100);
+INSERT INTO rm_property_maps VALUES (140, 21, NULL);
+-- The instances: a table per concrete element type, and the type's view over it.
+CREATE TABLE ci$folders (IRID NUMBER(38), IVID NUMBER(38), TYPES NUMBER(38), NAME VARCHAR2(240), NUMBER_OF_TIMES_MODIFIED NUMBER(38), DATE_CREATED DATE, CREATED_BY VARCHAR2(30), DATE_CHANGED DATE, CHANGED_BY VARCHAR2(30), SYSTEM_ELEMENT_FLAG VARCHAR2(1));
+CREATE VIEW ci_folders AS SELECT * FROM ci$folders;
+CREATE TABLE ci$diagrams (IRID NUMBER(38), IVID NUMBER(38), TYPES NUMBER(38), NAME VARCHAR2(240), NUMBER_OF_TIMES_MODIFIED NUMBER(38), DATE_CREATED DATE, CREATED_BY VARCHAR2(30), DATE_CHANGED DATE, CHANGED_BY VARCHAR2(30), DIAGRAM_TYPE VARCHAR2(240));
+CREATE VIEW ci_diagrams AS SELECT * FROM ci$diagrams;
+CREATE TABLE ci$diagram_element_usages (IRID NUMBER(38), IVID NUMBER(38), TYPES NUMBER(38), NAME VARCHAR2(240), NUMBER_OF_TIMES_MODIFIED NUMBER(38), DATE_CREATED DATE, CREATED_BY VARCHAR2(30), DATE_CHANGED DATE, CHANGED_BY VARCHAR2(30));
+CREATE VIEW ci_diagram_element_usages AS SELECT * FROM ci$diagram_element_usages;
+CREATE TABLE ci$entities (IRID NUMBER(38), IVID NUMBER(38), TYPES NUMBER(38), NAME VARCHAR2(240), NUMBER_OF_TIMES_MODIFIED NUMBER(38), DATE_CREATED DATE, CREATED_BY VARCHAR2(30), DATE_CHANGED DATE, CHANGED_BY VARCHAR2(30), ENTITY_TYPE VARCHAR2(30), INITIAL_VOLUME NUMBER(38));
+CREATE VIEW ci_entities AS SELECT * FROM ci$entities;
+CREATE TABLE ci$attributes (IRID NUMBER(38), IVID NUMBER(38), TYPES NUMBER(38), NAME VARCHAR2(240), NUMBER_OF_TIMES_MODIFIED NUMBER(38), DATE_CREATED DATE, CREATED_BY VARCHAR2(30), DATE_CHANGED DATE, CHANGED_BY VARCHAR2(30), PARENT_IVID NUMBER(38), DATATYPE VARCHAR2(30), MAXIMUM_LENGTH NUMBER(38), SEQUENCE_NUMBER NUMBER(38), PAC_REFERENCE NUMBER(38));
+CREATE VIEW ci_attributes AS SELECT * FROM ci$attributes;
+CREATE VIEW ci_elements AS SELECT IRID, IVID, TYPES, NAME, NUMBER_OF_TIMES_MODIFIED, DATE_CREATED, CREATED_BY, DATE_CHANGED, CHANGED_BY, SYSTEM_ELEMENT_FLAG, CAST(NULL AS VARCHAR2(240)) DIAGRAM_TYPE, CAST(NULL AS VARCHAR2(30)) ENTITY_TYPE, CAST(NULL AS NUMBER(38)) INITIAL_VOLUME, CAST(NULL AS NUMBER(38)) PARENT_IVID, CAST(NULL AS VARCHAR2(30)) DATATYPE, CAST(NULL AS NUMBER(38)) MAXIMUM_LENGTH, CAST(NULL AS NUMBER(38)) SEQUENCE_NUMBER, CAST(NULL AS NUMBER(38)) PAC_REFERENCE FROM ci$folders
+  UNION ALL SELECT IRID, IVID, TYPES, NAME, NUMBER_OF_TIMES_MODIFIED, DATE_CREATED, CREATED_BY, DATE_CHANGED, CHANGED_BY, CAST(NULL AS VARCHAR2(1)) SYSTEM_ELEMENT_FLAG, DIAGRAM_TYPE, CAST(NULL AS VARCHAR2(30)) ENTITY_TYPE, CAST(NULL AS NUMBER(38)) INITIAL_VOLUME, CAST(NULL AS NUMBER(38)) PARENT_IVID, CAST(NULL AS VARCHAR2(30)) DATATYPE, CAST(NULL AS NUMBER(38)) MAXIMUM_LENGTH, CAST(NULL AS NUMBER(38)) SEQUENCE_NUMBER, CAST(NULL AS NUMBER(38)) PAC_REFERENCE FROM ci$diagrams
+  UNION ALL SELECT IRID, IVID, TYPES, NAME, NUMBER_OF_TIMES_MODIFIED, DATE_CREATED, CREATED_BY, DATE_CHANGED, CHANGED_BY, CAST(NULL AS VARCHAR2(1)) SYSTEM_ELEMENT_FLAG, CAST(NULL AS VARCHAR2(240)) DIAGRAM_TYPE, CAST(NULL AS VARCHAR2(30)) ENTITY_TYPE, CAST(NULL AS NUMBER(38)) INITIAL_VOLUME, CAST(NULL AS NUMBER(38)) PARENT_IVID, CAST(NULL AS VARCHAR2(30)) DATATYPE, CAST(NULL AS NUMBER(38)) MAXIMUM_LENGTH, CAST(NULL AS NUMBER(38)) SEQUENCE_NUMBER, CAST(NULL AS NUMBER(38)) PAC_REFERENCE FROM ci$diagram_element_usages
+  UNION ALL SELECT IRID, IVID, TYPES, NAME, NUMBER_OF_TIMES_MODIFIED, DATE_CREATED, CREATED_BY, DATE_CHANGED, CHANGED_BY, CAST(NULL AS VARCHAR2(1)) SYSTEM_ELEMENT_FLAG, CAST(NULL AS VARCHAR2(240)) DIAGRAM_TYPE, ENTITY_TYPE, INITIAL_VOLUME, CAST(NULL AS NUMBER(38)) PARENT_IVID, CAST(NULL AS VARCHAR2(30)) DATATYPE, CAST(NULL AS NUMBER(38)) MAXIMUM_LENGTH, CAST(NULL AS NUMBER(38)) SEQUENCE_NUMBER, CAST(NULL AS NUMBER(38)) PAC_REFERENCE FROM ci$entities
+  UNION ALL SELECT IRID, IVID, TYPES, NAME, NUMBER_OF_TIMES_MODIFIED, DATE_CREATED, CREATED_BY, DATE_CHANGED, CHANGED_BY, CAST(NULL AS VARCHAR2(1)) SYSTEM_ELEMENT_FLAG, CAST(NULL AS VARCHAR2(240)) DIAGRAM_TYPE, CAST(NULL AS VARCHAR2(30)) ENTITY_TYPE, CAST(NULL AS NUMBER(38)) INITIAL_VOLUME, PARENT_IVID, DATATYPE, MAXIMUM_LENGTH, SEQUENCE_NUMBER, PAC_REFERENCE FROM ci$attributes;
+CREATE VIEW ci_primary_access_elements AS SELECT IRID, IVID, TYPES, NAME, NUMBER_OF_TIMES_MODIFIED, DATE_CREATED, CREATED_BY, DATE_CHANGED, CHANGED_BY, SYSTEM_ELEMENT_FLAG, CAST(NULL AS VARCHAR2(240)) DIAGRAM_TYPE, CAST(NULL AS VARCHAR2(30)) ENTITY_TYPE, CAST(NULL AS NUMBER(38)) INITIAL_VOLUME FROM ci$folders
+  UNION ALL SELECT IRID, IVID, TYPES, NAME, NUMBER_OF_TIMES_MODIFIED, DATE_CREATED, CREATED_BY, DATE_CHANGED, CHANGED_BY, CAST(NULL AS VARCHAR2(1)) SYSTEM_ELEMENT_FLAG, DIAGRAM_TYPE, CAST(NULL AS VARCHAR2(30)) ENTITY_TYPE, CAST(NULL AS NUMBER(38)) INITIAL_VOLUME FROM ci$diagrams
+  UNION ALL SELECT IRID, IVID, TYPES, NAME, NUMBER_OF_TIMES_MODIFIED, DATE_CREATED, CREATED_BY, DATE_CHANGED, CHANGED_BY, CAST(NULL AS VARCHAR2(1)) SYSTEM_ELEMENT_FLAG, CAST(NULL AS VARCHAR2(240)) DIAGRAM_TYPE, ENTITY_TYPE, INITIAL_VOLUME FROM ci$entities;
+CREATE VIEW ci_secondary_access_elements AS SELECT IRID, IVID, TYPES, NAME, NUMBER_OF_TIMES_MODIFIED, DATE_CREATED, CREATED_BY, DATE_CHANGED, CHANGED_BY, CAST(NULL AS NUMBER(38)) PARENT_IVID, CAST(NULL AS VARCHAR2(30)) DATATYPE, CAST(NULL AS NUMBER(38)) MAXIMUM_LENGTH, CAST(NULL AS NUMBER(38)) SEQUENCE_NUMBER, CAST(NULL AS NUMBER(38)) PAC_REFERENCE FROM ci$diagram_element_usages
+  UNION ALL SELECT IRID, IVID, TYPES, NAME, NUMBER_OF_TIMES_MODIFIED, DATE_CREATED, CREATED_BY, DATE_CHANGED, CHANGED_BY, PARENT_IVID, DATATYPE, MAXIMUM_LENGTH, SEQUENCE_NUMBER, PAC_REFERENCE FROM ci$attributes;
+CREATE VIEW ci_container_elements AS SELECT IRID, IVID, TYPES, NAME, NUMBER_OF_TIMES_MODIFIED, DATE_CREATED, CREATED_BY, DATE_CHANGED, CHANGED_BY, SYSTEM_ELEMENT_FLAG FROM ci$folders;
+
+-- Object versions and the text lines of multi-line text properties.
+CREATE TABLE sdd_object_versions (irid NUMBER(38), ivid NUMBER(38) PRIMARY KEY, name VARCHAR2(240),
+  vlabel VARCHAR2(60), logical_type_id NUMBER(38), wastebasket VARCHAR2(1) DEFAULT 'N', state VARCHAR2(1),
+  obj_notm NUMBER(38), obj_notm_when_analyzed NUMBER(38));
+CREATE VIEW i$sdd_object_versions AS SELECT * FROM sdd_object_versions;
+CREATE TABLE rm_text_lines (txt_ref NUMBER(38), txt_seq NUMBER(38), txt_type VARCHAR2(30), txt_text VARCHAR2(2000),
+  element_type_for VARCHAR2(10), parent_ivid NUMBER(38));
+CREATE VIEW i$rm_text_lines AS SELECT * FROM rm_text_lines;

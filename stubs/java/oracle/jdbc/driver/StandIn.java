@@ -49,7 +49,7 @@ final class StandIn
         }
         catch (InvocationTargetException e)
         {
-            throw e.getCause();
+            throw e.getCause() instanceof SQLException ? standin.PlsqlException.fromH2((SQLException) e.getCause()) : e.getCause();
         }
     }
 

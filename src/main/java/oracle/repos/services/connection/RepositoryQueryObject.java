@@ -1,6 +1,5 @@
 package oracle.repos.services.connection;
 
-import java.sql.SQLException;
 import java.util.Vector;
 
 import oracle.repos.services.GID;
@@ -39,7 +38,6 @@ public class RepositoryQueryObject extends RepositoryCursor
     }
 
     private static final String COMPONENT_IDENTIFIER = " /*RSJ*/";
-    private static final String ORACLE_LOCK_TIMEOUT = "50200";
 
     private IRepositoryQueryObjectListener m_listener;
     private Vector m_vecActionListeners = new Vector();
@@ -238,11 +236,9 @@ public class RepositoryQueryObject extends RepositoryCursor
         return lisDEs;
     }
 
+    /** A row another session holds: the database's error ORA-00054. */
     private static boolean isLockTimeout(ReposServiceException e)
     {
-        for (Throwable t = e; t != null; t = t.getCause())
-            if (t instanceof SQLException && ORACLE_LOCK_TIMEOUT.equals(((SQLException) t).getSQLState()))
-                return true;
         return e.getMessage().contains(IReposException.LOCK_CODE);
     }
 

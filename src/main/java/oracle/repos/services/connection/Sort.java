@@ -255,12 +255,11 @@ public class Sort
     //===============================
     {
         int result = compare(o, o2);
-        // Only a strict 1 counts as greater. When bAscending is false the inversion also reports
-        // equal values as greater.
+        // Only a strict 1 counts as greater; when bAscending is false, only a strict -1.
         boolean isGreaterThan = (result == 1);
 
-        // Simple descending sort, just reverse the result.
-        if (!bAscending) isGreaterThan = !isGreaterThan;
+        // A descending sort takes the opposite strict order.
+        if (!bAscending) isGreaterThan = (result == -1);
 
         return isGreaterThan;
     }
@@ -274,12 +273,11 @@ public class Sort
     {
         int result = compare(o, o2);
 
-        // Only a strict -1 counts as less. When bAscending is false the inversion also reports
-        // equal values as less.
+        // Only a strict -1 counts as less; when bAscending is false, only a strict 1.
         boolean isLessThan = (result == -1);
 
-        // Simple descending sort, just reverse the result.
-        if (!bAscending) isLessThan = !isLessThan;
+        // A descending sort takes the opposite strict order.
+        if (!bAscending) isLessThan = (result == 1);
 
         return isLessThan;
     }
@@ -306,8 +304,8 @@ public class Sort
 
         boolean isGreaterThan = (result == 1);
 
-        // Simple descending sort, just reverse the result.
-        if (!bAscending) isGreaterThan = !isGreaterThan;
+        // A descending sort takes the opposite strict order.
+        if (!bAscending) isGreaterThan = (result == -1);
 
         return isGreaterThan;
     }
@@ -333,8 +331,8 @@ public class Sort
         int result = compare(o, o1,propertyName,dataType,md);
         boolean isLessThan = (result == -1);
 
-        // Simple descending sort, just reverse the result.
-        if (!bAscending) isLessThan = !isLessThan;
+        // A descending sort takes the opposite strict order.
+        if (!bAscending) isLessThan = (result == 1);
 
         return isLessThan;
     }

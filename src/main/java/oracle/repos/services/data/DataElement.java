@@ -952,7 +952,8 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
      * Builds one join across a chain of types. The first hop uses alias b, and hop n uses the
      * letter 'a' + n + 1, so three types give b, c and d. Alias a is this element's view and is
      * added only when this element is the first hop's foreign-key end. The two arrays must be
-     * parallel and hold at least one entry. The only bind is this element's IRID.
+     * parallel and hold at least one entry. The only bind is this element's IRID. Each later hop
+     * joins the foreign key, on whichever end holds it, to the other end's IRID (or ID).
      */
     public DataElementList walkAssociations(String strProductName, String[] strForeignKeyName, String[] strElementType) throws ReposServiceException
     {
@@ -991,6 +992,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
                 strWhere.append(IRID);
 			else
                 strWhere.append(ID);
+            strWhere.append(" and a.").append(mde.getPropertyDefinition(IRID) != null ? IRID : ID).append(" = ?");
 
             Object bindColumn = m_properties.get(assoc.getDetails().getPhysical().getEndAt(0).getForeignKeyName());
 	        // When this element holds the first foreign key and it is unset, there is nothing to
@@ -1007,7 +1009,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
         Character prefixLast = new Character('b');
 	    for (int nCount = 1; nCount < strElementType.length; nCount++)
 	    {
-	        assoc = new AssociationDescription(getMetaDataElement().getConnection(), getMetaDataElement().getMetaDataElementDescriptor(), strForeignKeyName[nCount],
+	        assoc = new AssociationDescription(getMetaDataElement().getConnection(), mde.getMetaDataElementDescriptor(), strForeignKeyName[nCount],
         	                                   new MetaDataElementDescriptor(strProductName, strElementType[nCount]));
 
 		    assoc.setForeignKeyAssociation();
@@ -1024,12 +1026,12 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
 
 	        if (mde.isForeignKeyEnd(assoc) == false)
 	        {
-        	    strWhere.append(" ").append(prefixLast).append(".").append(assoc.getDetails().getPhysical().getEndAt(0).getForeignKeyName()).append(" = ");
+        	    strWhere.append("\nand ").append(prefix).append(".").append(assoc.getDetails().getPhysical().getEndAt(0).getForeignKeyName()).append(" = ");
 
-			    if (mdeOtherEnd.getPropertyDefinition(IRID) != null)
-			        strWhere.append(" ").append(prefix).append(".").append(IRID);
+			    if (mde.getPropertyDefinition(IRID) != null)
+			        strWhere.append(" ").append(prefixLast).append(".").append(IRID);
 			    else
-			        strWhere.append(" ").append(prefix).append(".").append(ID);
+			        strWhere.append(" ").append(prefixLast).append(".").append(ID);
 	        }
 	        else
 	        {
@@ -1046,7 +1048,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
         }
 
         RepositoryQueryObject cur = new RepositoryQueryObject(getMetaDataElement().getConnection());
-        cur.createFromQuery(mdeOtherEnd, strFrom.toString(), prefix.toString(), strWhere.toString(), vecBinds, false);
+        lisDEs = cur.createFromQuery(mdeOtherEnd, strFrom.toString(), prefixLast.toString(), strWhere.toString(), vecBinds, false);
         return lisDEs;
     }
 
