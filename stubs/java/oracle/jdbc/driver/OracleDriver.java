@@ -34,7 +34,14 @@ public class OracleDriver implements Driver
     {
         if (!acceptsURL(strUrl))
             return null;
-        return StandIn.connection(standin.Database.connect(strUrl, info), info.getProperty("user"));
+        try
+        {
+            return StandIn.connection(standin.Database.connect(strUrl, info), info.getProperty("user"));
+        }
+        catch (SQLException e)
+        {
+            throw standin.PlsqlException.fromH2(e);
+        }
     }
 
     public boolean acceptsURL(String strUrl)

@@ -28,9 +28,9 @@ public class InstanceQueryTest {
     public static void seed() throws Exception {
         s_conn = TestRepository.connect();
         try (Statement stmt = s_conn.getConnection().createStatement()) {
-            stmt.execute("insert into ci$entities (irid, ivid, types, name, number_of_times_modified, entity_type, initial_volume)"
+            stmt.execute("insert into ci_entities (irid, ivid, types, name, number_of_times_modified, entity_type, initial_volume)"
                 + " values (1001, 2001, 20, 'CUSTOMER', 1, 'KERNEL', 500), (1002, 2002, 20, 'ORDER', 1, 'KERNEL', 50)");
-            stmt.execute("insert into ci$attributes (irid, ivid, types, name, number_of_times_modified, pac_reference, parent_ivid,"
+            stmt.execute("insert into ci_attributes (irid, ivid, types, name, number_of_times_modified, pac_reference, parent_ivid,"
                 + " datatype) values (1101, 2101, 21, 'CUST_NAME', 1, 1001, 2001, 'VARCHAR2'), (1102, 2102, 21, 'CUST_ID', 1, 1001, 2001, 'NUMBER')");
             stmt.execute("insert into sdd_object_versions (irid, ivid, name, logical_type_id) values (1101, 2101, 'CUST_NAME', 21)");
             stmt.execute("insert into rm_text_lines values (1001, 0, 'DESCRIPTION', 'A customer ', 'ENT', 2001),"
