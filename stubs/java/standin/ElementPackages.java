@@ -105,8 +105,9 @@ final class ElementPackages
         if (row.get("PAC_REFERENCE") != null && row.get("PARENT_IVID") == null)
             row.put("PARENT_IVID", s.single("select max(ivid) from sdd_object_versions where irid = ?", row.get("PAC_REFERENCE")));
         Elements.insert(s, strTable, row);
-        s.update("insert into sdd_object_versions (irid, ivid, name, logical_type_id, obj_notm) values (?, ?, ?, ?, 1)",
-            row.get("IRID"), row.get("IVID"), row.get("NAME"), typeId);
+        s.update("insert into sdd_object_versions (irid, ivid, name, logical_type_id, obj_notm, table_irid) values "
+            + "(?, ?, ?, ?, 1, (select id from rm_sql_tables where name = ?))", row.get("IRID"), row.get("IVID"), row.get("NAME"),
+            typeId, strTable);
         if (container != null)
             Elements.addToFolder(s, row.get("IRID"), container, "Y");
         Elements.written(s, typeId, row.get("IRID"));

@@ -87,18 +87,21 @@ public class ConfigurationService {
 				StringTokenizer tokenizer = 
 				    new StringTokenizer(command, "'");
 
-				int ntokens = tokenizer.countTokens();
+				Vector words = new Vector();
+				while (tokenizer.hasMoreTokens()) {
+					String word = tokenizer.nextToken().trim();
+					// The blanks between two quoted arguments are no argument. The word null in
+					// any case becomes a Java null, so an argument can reach the procedure as a
+					// SQL null.
+					if (word.length() > 0)
+						words.addElement(word.equalsIgnoreCase("null") ? null : word);
+				}
+				int ntokens = words.size();
 				// A blank line gives no tokens and simply prompts again.
 				if (ntokens < 1) continue;
 
 				String[] tokens = new String[ntokens];
-				for (int i = 0; i < ntokens; i++) {
-					tokens[i] = tokenizer.nextToken().trim();
-					// The word null in any case becomes a Java null, so an argument can reach the
-					// procedure as a SQL null.
-					if (tokens[i].equalsIgnoreCase("null"))
-						tokens[i] = null;
-				}
+				words.copyInto(tokens);
 
 				// if exit, then exit
 				if (tokens[0].equalsIgnoreCase("exit"))
