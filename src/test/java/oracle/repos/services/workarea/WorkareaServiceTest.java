@@ -96,6 +96,13 @@ public class WorkareaServiceTest {
         Vector names = new Vector(), rids = new Vector();
         m_configs.listConfigMemberObjects(names, rids, made);
         assertEquals(java.util.Arrays.asList("CUSTOMER"), names);
+        RID populated = m_configs.createConfiguration("POPULATED");
+        m_configs.populateConfigFromWorkarea(populated, wa, false);
+        m_configs.listConfigMemberObjects(names = new Vector(), rids, populated);
+        assertEquals(java.util.Arrays.asList("CUSTOMER"), names);
+        m_configs.subtractConfigFromWorkarea(populated, wa, false);
+        m_configs.listConfigMemberObjects(names = new Vector(), rids, populated);
+        assertEquals(0, names.size());
         assertNotNull(m_workareas.getPrivateConfig(wa));
         m_workareas.setCheckinBranch(wa, new GID(7));
         assertEquals(new GID(7), m_workareas.getCheckinBranch(wa));
