@@ -254,7 +254,9 @@ final class StandIn
             case "getTimestamp":
                 return (Timestamp) value;
             case "getBLOB":
+                return value instanceof byte[] ? new BLOB((OracleConnection) conn, (byte[]) value) : lob(value, conn);
             case "getCLOB":
+                return value instanceof byte[] ? new CLOB((OracleConnection) conn, (byte[]) value) : lob(value, conn);
             case "getBFILE":
                 return lob(value, conn);
             case "getObject":
@@ -266,6 +268,9 @@ final class StandIn
                     return ((BigDecimal) Values.toNumber(value)).intValue();
                 if (value instanceof Boolean)
                     return ((Boolean) value) ? BigDecimal.ONE : BigDecimal.ZERO;
+                // A locator made by the stand-in's dbms_lob comes back as the type registered.
+                if (value instanceof byte[] && type != null && (type == Types.BLOB || type == Types.CLOB))
+                    return outValue(conn, type == Types.BLOB ? "getBLOB" : "getCLOB", value, type);
                 return lob(value, conn);
             default:
                 throw new SQLException("ORA-17023: Unsupported feature: " + strGetter, "0A000", 17023);
