@@ -42,7 +42,13 @@ public class CWSwingResourcePicker extends CWResourcePicker
                 if (strText != null)
                     ((AbstractButton) component).setText(strText);
                 if (strMnemonic != null)
+                {
+                    // A new mnemonic makes the button take its model's enabled state again, which
+                    // would undo a disable() made before the texts are applied.
+                    boolean bEnabled = component.isEnabled();
                     ((AbstractButton) component).setMnemonic(strMnemonic.charAt(0));
+                    component.setEnabled(bEnabled);
+                }
             }
         }
         if (component instanceof Container)
