@@ -115,10 +115,12 @@ public final class Elements
         member.put("IRID", newId(s));
         member.put("IVID", newId(s));
         member.put("TYPES", s.single("select id from rm$element_types where name = 'FOLDER_MEMBER'"));
+        member.put("NAME", s.single("select max(name) from sdd_object_versions where irid = ?", irid));
         member.put("NUMBER_OF_TIMES_MODIFIED", BigDecimal.ONE);
         member.put("FOLDER_REFERENCE", folderIrid);
         member.put("MEMBER_OBJECT", irid);
         member.put("OWNERSHIP_FLAG", strOwnership);
+        member.put("VISIBILITY", "Y");
         member.put("PARENT_IVID", s.single("select max(ivid) from sdd_object_versions where irid = ?", folderIrid));
         insert(s, "SDD_FOLDER_MEMBERS", member);
     }

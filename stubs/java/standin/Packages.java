@@ -85,19 +85,20 @@ public final class Packages
     public static Object call(Session session, String strPackage, String strName, Arg[] args) throws SQLException
     {
         Class<?> c = packageClass(strPackage);
-        if (c == null && ElementPackages.isElementPackage(session, strPackage))
-            return ElementPackages.call(session, strPackage, strName, args);
-        Method method;
+        Method method = null;
         try
         {
-            if (c == null)
-                throw undeclared(strPackage, strName);
-            method = c.getMethod(javaName(strName, false), Session.class, Arg[].class);
+            if (c != null)
+                method = c.getMethod(javaName(strName, false), Session.class, Arg[].class);
         }
         catch (NoSuchMethodException e)
         {
-            throw undeclared(strPackage, strName);
+            // an element package's own subprograms follow
         }
+        if (method == null && ElementPackages.isElementPackage(session, strPackage))
+            return ElementPackages.call(session, strPackage, strName, args);
+        if (method == null)
+            throw undeclared(strPackage, strName);
         try
         {
             return method.invoke(null, session, args);

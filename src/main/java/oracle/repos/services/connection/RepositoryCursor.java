@@ -327,7 +327,7 @@ public class RepositoryCursor
 
     /**
      * Puts every column of the current row into the table under its upper-case label; a NULL
-     * becomes the null object of its type ("" for text), and a NULL LOB is left out.
+     * column is left out, so a missing default or name reads back as null.
      */
     public void getPropertiesFromResultSet(Hashtable hashProps) throws ReposServiceException
     {
@@ -336,7 +336,7 @@ public class RepositoryCursor
             ResultSetMetaData md = m_rs.getMetaData();
             for (int n = 1; n <= md.getColumnCount(); n++)
             {
-                Object value = JDBCHelper.getValueAsValidType(m_rs, n, columnType(n), true);
+                Object value = JDBCHelper.getValueAsValidType(m_rs, n, columnType(n), false);
                 if (value != null)
                     hashProps.put(md.getColumnLabel(n).toUpperCase(), value);
             }
@@ -552,7 +552,8 @@ public class RepositoryCursor
             }
         }
         strBlock.append(strPackage).append('.').append(strProcedure).append("(pl");
-        if (ridContainer != null && strProcedure.equals("INS"))
+        // The cache marks an element it found in no container with a RID of null ids.
+        if (ridContainer != null && ridContainer.getIRID() != null && strProcedure.equals("INS"))
         {
             strBlock.append(", CONTAINER => ?");
             hashBindIn.put(new Integer(++nPos), ridContainer.getIRID());
