@@ -149,16 +149,6 @@ public class BFILE extends Datum
         return m_conn;
     }
 
-    public Object toJdbc() throws SQLException
-    {
-        return this;
-    }
-
-    public boolean isConvertibleTo(Class c)
-    {
-        return c.isInstance(this);
-    }
-
     public Object makeJdbcArray(int nLength)
     {
         return new BFILE[nLength];

@@ -159,16 +159,6 @@ public class BLOB extends Datum implements Blob
         return m_conn;
     }
 
-    public Object toJdbc() throws SQLException
-    {
-        return this;
-    }
-
-    public boolean isConvertibleTo(Class c)
-    {
-        return c.isInstance(this);
-    }
-
     public Object makeJdbcArray(int nLength)
     {
         return new Blob[nLength];

@@ -188,16 +188,6 @@ public class CLOB extends Datum implements Clob
         return m_conn;
     }
 
-    public Object toJdbc() throws SQLException
-    {
-        return this;
-    }
-
-    public boolean isConvertibleTo(Class c)
-    {
-        return c.isInstance(this);
-    }
-
     public Object makeJdbcArray(int nLength)
     {
         return new Clob[nLength];

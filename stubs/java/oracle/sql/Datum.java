@@ -4,6 +4,17 @@
  */
 package oracle.sql;
 
+import java.sql.SQLException;
+
 public abstract class Datum
 {
+    public Object toJdbc() throws SQLException
+    {
+        return this;
+    }
+
+    public boolean isConvertibleTo(Class c)
+    {
+        return c.isInstance(this);
+    }
 }

@@ -8,6 +8,7 @@ import java.util.Properties;
 import oracle.repos.services.GID;
 import oracle.repos.services.RID;
 import oracle.repos.services.ReposServiceException;
+import oracle.repos.services.TestElements;
 import oracle.repos.services.TestRepository;
 import oracle.repos.services.connection.AccessRights;
 import oracle.repos.services.connection.DataElementConsolidateException;
@@ -40,19 +41,10 @@ public class WriteElementsTest {
         m_conn.close();
     }
 
-    private DataElement create(MetaDataElement mde, String strName, DataElement container) throws Exception {
-        DataElement de = mde.createInstance();
-        de.setProperty("NAME", strName);
-        if (container != null)
-            de.setContainer(container);
-        de.create();
-        return de;
-    }
-
     /** A folder APP1 holding the entity CUSTOMER, which owns the attribute CUST_ID. */
     private DataElement customer() throws Exception {
         m_conn.openActivity();
-        DataElement customer = create(m_entity, "CUSTOMER", create(m_folder, "APP1", null));
+        DataElement customer = TestElements.create(m_conn, "ENTITY", "CUSTOMER", TestElements.create(m_conn, "FOLDER", "APP1", null));
         DataElement attribute = m_attribute.createInstance();
         attribute.setProperty("NAME", "CUST_ID");
         attribute.setProperty("PAC_REFERENCE", customer.getId().getIRID());
@@ -65,9 +57,9 @@ public class WriteElementsTest {
     public void activitiesNestAndAFailedCloseReportsTheServersErrors() throws Exception {
         DataElement folder;
         m_conn.openActivity();
-        folder = create(m_folder, "APP1", null);
+        folder = TestElements.create(m_conn, "FOLDER", "APP1", null);
         m_conn.openActivity();
-        create(m_entity, "TEMP", folder);
+        TestElements.create(m_conn, "ENTITY", "TEMP", folder);
         m_conn.abortActivity();
         m_conn.closeActivity();
         assertEquals(0, m_entity.getInstances().size());
@@ -210,7 +202,7 @@ public class WriteElementsTest {
         assertEquals(customer.getId().getIRID(), m_conn.getRIDFromFullPath("APP1/CUSTOMER", (char) 0).getIRID());
 
         m_conn.openActivity();
-        DataElement app2 = create(m_folder, "APP2", null);
+        DataElement app2 = TestElements.create(m_conn, "FOLDER", "APP2", null);
         customer.transferOwnership(app2);
         customer.linkWithContainer(app1);
         m_conn.closeActivity();
