@@ -136,8 +136,9 @@ final class ElementPackages
         binds.add(irid);
         if (s.update("update " + strTable + " set " + strSet + " where irid = ?", binds.toArray()) == 0)
             throw PlsqlException.application(20101, "No element with id " + irid);
+        s.update("update sdd_object_versions set name = (select name from " + strTable + " where irid = ?) where irid = ?", irid, irid);
         s.update("update sdd_object_versions set obj_notm = (select number_of_times_modified from " + strTable
-            + " where irid = ?), name = (select name from " + strTable + " where irid = ?) where irid = ?", irid, irid, irid);
+            + " where irid = ?) where ivid = (select ivid from " + strTable + " where irid = ?)", irid, irid);
         Elements.written(s, typeId, irid);
     }
 

@@ -566,7 +566,7 @@ ALTER TABLE sdd_workareas ADD description VARCHAR2(2000);
 ALTER TABLE sdd_workareas ADD compile_flag VARCHAR2(1) DEFAULT 'N';
 ALTER TABLE sdd_workareas ADD checkin_branch NUMBER(38) DEFAULT 0;
 CREATE TABLE sdd_workarea_spec_entries (workarea_irid NUMBER(38), seq NUMBER(38), config_irid NUMBER(38),
-  config_ivid NUMBER(38), rule_irid NUMBER(38), exclude VARCHAR2(1) DEFAULT 'N');
+  config_ivid NUMBER(38), rule_irid NUMBER(38), exclude VARCHAR2(1) DEFAULT 'N', position NUMBER(38));
 CREATE VIEW i$sdd_workarea_spec_entries AS SELECT * FROM sdd_workarea_spec_entries;
 CREATE TABLE sdd_rules (irid NUMBER(38) PRIMARY KEY, name VARCHAR2(60) UNIQUE);
 INSERT INTO sdd_rules VALUES (1, 'LATEST');

@@ -78,7 +78,7 @@ public final class JrConfigurationDef
     /** add_member(config IRID, IVID, object IRID, IVID[, reference kind, recurse]): the configuration holds that version. */
     public static Object addMember(Session s, Arg[] args) throws SQLException
     {
-        check(s, args[1].get());
+        checkConfigForUpdate(s, args);
         addMember(s, args[0].get(), args[1].get(), args[2].get(), args[3].get());
         return null;
     }

@@ -233,30 +233,41 @@ public final class JrName
         return null;
     }
 
-    /** Whether the name matches the filter, '%' for any text and '_' for one character. */
-    private static boolean matches(String strName, String strFilter)
+    /** The ids of the type the filter names and of its subtypes (none for an unknown name); null for no filter. */
+    private static List<Object> types(Session s, String strFilter) throws SQLException
     {
-        return strFilter == null || strName.matches(strFilter.replace("%", ".*").replace("_", "."));
+        if (strFilter == null)
+            return null;
+        List<Object> types = new ArrayList<>();
+        for (Object[] type : s.query("select id from rm_type_hierarchy((select id from rm$element_types where name = ?), 'DOWN')", strFilter))
+            types.add(type[0]);
+        return types;
     }
 
-    private static void contents(Session s, Object folderIrid, boolean bRecurse, String strFilter, List<Object> into)
+    private static boolean matches(Object type, List<Object> types)
+    {
+        return types == null || types.contains(type);
+    }
+
+    private static void contents(Session s, Object folderIrid, boolean bRecurse, List<Object> types, List<Object> into)
         throws SQLException
     {
-        for (Object[] member : s.query("select fm.member_object, v.name from sdd_folder_members fm, sdd_object_versions v "
+        for (Object[] member : s.query("select fm.member_object, v.logical_type_id from sdd_folder_members fm, sdd_object_versions v "
             + "where fm.folder_reference = ? and v.irid = fm.member_object and v.ivid = (select max(ivid) from "
             + "sdd_object_versions where irid = fm.member_object) order by v.name", folderIrid))
         {
-            if (matches((String) member[1], strFilter))
+            if (matches(member[1], types))
                 into.add(member[0]);
             if (bRecurse)
-                contents(s, member[0], true, strFilter, into);
+                contents(s, member[0], true, types, into);
         }
     }
 
     /**
      * folder_contents(folder IVID or NULL, recurse, filter, OUT handle) or
      * folder_contents(path or NULL, latest, recurse, OUT handle, filter, separator): the
-     * elements the folder holds (the top folders for NULL).
+     * elements the folder holds (the top folders for NULL) of the type the filter names or its
+     * subtypes. An unknown type name gives the handle 0, as an empty result does.
      */
     public static Object folderContents(Session s, Arg[] args) throws SQLException
     {
@@ -264,20 +275,20 @@ public final class JrName
         boolean bByPath = args.length == 6;
         Arg folder = args[0];
         boolean bRecurse = Boolean.TRUE.equals(args[bByPath ? 2 : 1].get());
-        String strFilter = args[bByPath ? 4 : 2].string();
+        List<Object> types = types(s, args[bByPath ? 4 : 2].string());
         if (folder.isNull())
         {
-            for (Object[] top : s.query("select irid, name from ci_folders f where not exists (select 1 from sdd_folder_members fm "
+            for (Object[] top : s.query("select irid, types from ci_folders f where not exists (select 1 from sdd_folder_members fm "
                 + "where fm.member_object = f.irid and fm.ownership_flag = 'Y') order by name"))
             {
-                if (matches((String) top[1], strFilter))
+                if (matches(top[1], types))
                     found.add(top[0]);
                 if (bRecurse)
-                    contents(s, top[0], true, strFilter, found);
+                    contents(s, top[0], true, types, found);
             }
         }
         else
-            contents(s, bByPath ? element(s, folder.string(), separator(s, args, 5)) : irid(s, folder.get()), bRecurse, strFilter, found);
+            contents(s, bByPath ? element(s, folder.string(), separator(s, args, 5)) : irid(s, folder.get()), bRecurse, types, found);
         args[bByPath ? 3 : 3].set(result(s, found));
         return null;
     }

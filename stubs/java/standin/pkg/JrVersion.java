@@ -116,10 +116,21 @@ public final class JrVersion
         return checkIn(s, args);
     }
 
-    /** check_in_changes: checks in only a version that differs from what it came from. */
+    /**
+     * check_in_changes(irid, ivid, notes, vlabel), and check_in_changes_on_branch with the branch
+     * after the IVID: checks in only a version that differs from what it came from (its element
+     * was modified since). An unchanged checkout or branch is undone instead, and the version it
+     * came from is returned. A merge always differs.
+     */
     public static Object checkInChanges(Session s, Arg[] args) throws SQLException
     {
-        return checkIn(s, args);
+        Object from = s.single("select max(a.from_ivid) from sdd_version_associations a, sdd_object_versions f, sdd_object_versions t "
+            + "where a.irid = ? and a.to_ivid = ? and a.edge_kind <> 'M' and f.ivid = a.from_ivid and t.ivid = a.to_ivid "
+            + "and f.obj_notm = t.obj_notm", args[0].get(), args[1].get());
+        if (from == null)
+            return args.length > 4 ? checkInBranch(s, args) : checkIn(s, args);
+        undoCheckout(s, new Arg[] {args[0], args[1]});
+        return from;
     }
 
     /** check_in_branch(irid, ivid, branch, notes, vlabel). */
@@ -130,7 +141,7 @@ public final class JrVersion
 
     public static Object checkInChangesOnBranch(Session s, Arg[] args) throws SQLException
     {
-        return checkInBranch(s, args);
+        return checkInChanges(s, args);
     }
 
     /** A new version from a checked-in one: a copy of its row, checked out, with an edge to it. */
@@ -163,10 +174,14 @@ public final class JrVersion
         return newVersion(s, args[0].get(), args[1].get(), bLock ? "L" : "C", version[2], arg(args, 3) == null ? null : args[3].get());
     }
 
-    /** undo_checkout(irid, ivid): the element's checked-out version is dropped. */
+    /**
+     * undo_checkout(irid, ivid): the checked-out version named is dropped; when the IVID names
+     * none, the element's first checked-out version is.
+     */
     public static Object undoCheckout(Session s, Arg[] args) throws SQLException
     {
-        List<Object[]> out = s.query("select ivid from sdd_object_versions where irid = ? and state = 'O'", args[0].get());
+        List<Object[]> out = s.query("select ivid from sdd_object_versions where irid = ? and state = 'O' "
+            + "order by case when ivid = ? then 0 else 1 end", args[0].get(), args[1].get());
         if (out.isEmpty())
             throw PlsqlException.application(20154, "Element " + args[0].get() + " is not checked out");
         Object ivid = out.get(0)[0];
@@ -301,7 +316,7 @@ public final class JrVersion
         BigDecimal ivid = newVersion(s, args[0].get(), args[1].get(), "M", version(s, args[0].get(), args[1].get())[2], args[3].get());
         edge(s, args[0].get(), args[2].get(), ivid, "M", null, args[3].string());
         if (Boolean.TRUE.equals(args[5].get()))
-            s.update("update sdd_object_versions set state = 'I', vlabel = ? where ivid = ?", args[4].get(), ivid);
+            checkIn(s, args[0], new Arg(null, ivid, null), null, args[3], args[4]);
         return ivid;
     }
 }

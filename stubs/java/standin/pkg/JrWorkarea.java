@@ -1,7 +1,8 @@
 /*
  * Stand-in for the repository package jr_workarea (work areas), which can't be had here. A work
  * area has a private configuration and an ordered rule spec (sdd_workarea_spec_entries, in the
- * order of their sequence numbers): entries that include or exclude a configuration, and rules
+ * order of their positions; an entry keeps its sequence number for its life): entries that
+ * include or exclude a configuration, and rules
  * (LATEST, LATEST_ON_BRANCH branch, LABEL label) with up to three parameters. Compiling it puts
  * the object versions it shows into sdd_wa_context: those of the private configuration first,
  * then what each entry selects, in order. describe writes the spec as text, one entry a line, and
@@ -49,7 +50,7 @@ public final class JrWorkarea
     {
         List<Entry> entries = new ArrayList<>();
         for (Object[] row : s.query("select config_irid, config_ivid, rule_irid, exclude, seq from sdd_workarea_spec_entries "
-            + "where workarea_irid = ? order by seq", wa))
+            + "where workarea_irid = ? order by position", wa))
         {
             Entry entry = new Entry();
             entry.configIrid = row[0];
@@ -64,16 +65,17 @@ public final class JrWorkarea
         return entries;
     }
 
-    /** Stores the entries in this order under new sequence numbers; the work area needs compiling. */
+    /** Stores the entries in this order, new ones under new sequence numbers; the work area needs compiling. */
     private static void store(Session s, Object wa, List<Entry> entries) throws SQLException
     {
         s.update("delete from sdd_rule_param_values where workarea_irid = ?", wa);
         s.update("delete from sdd_workarea_spec_entries where workarea_irid = ?", wa);
         for (Entry entry : entries)
         {
-            entry.seq = Elements.newId(s);
-            s.update("insert into sdd_workarea_spec_entries values (?, ?, ?, ?, ?, ?)", wa, entry.seq, entry.configIrid,
-                entry.configIvid, entry.rule, entry.exclude == null ? "N" : entry.exclude);
+            if (entry.seq == null)
+                entry.seq = Elements.newId(s);
+            s.update("insert into sdd_workarea_spec_entries values (?, ?, ?, ?, ?, ?, ?)", wa, entry.seq, entry.configIrid,
+                entry.configIvid, entry.rule, entry.exclude == null ? "N" : entry.exclude, entries.indexOf(entry));
             for (int n = 0; n < 3; n++)
                 if (entry.params[n] != null)
                     s.update("insert into sdd_rule_param_values values (?, ?, ?, ?, ?)", entry.rule, wa, entry.seq, n + 1, entry.params[n]);
@@ -159,7 +161,9 @@ public final class JrWorkarea
     {
         check(s, args[0].get());
         Object copy = createWorkarea(s, new Arg[] {args[2], args[1], args[3]});
-        store(s, copy, entries(s, args[0].get()));
+        List<Entry> entries = entries(s, args[0].get());
+        entries.forEach(entry -> entry.seq = null);
+        store(s, copy, entries);
         return copy;
     }
 
@@ -267,9 +271,12 @@ public final class JrWorkarea
 
     private static Object nextWithExclude(Session s, Arg[] args, String strExclude) throws SQLException
     {
-        List<Object[]> rows = s.query("select min(seq) from sdd_workarea_spec_entries where workarea_irid = ? and seq > nvl(?, -1) "
-            + "and exclude = ?", args[1].get(), args[0].get(), strExclude);
-        args[0].set(rows.get(0)[0]);
+        List<Entry> entries = entries(s, args[1].get());
+        Object seq = null;
+        for (int n = args[0].isNull() ? 0 : indexOf(entries, args[0].number()) + 1; seq == null && n < entries.size(); n++)
+            if (strExclude.equals(entries.get(n).exclude))
+                seq = entries.get(n).seq;
+        args[0].set(seq);
         return null;
     }
 

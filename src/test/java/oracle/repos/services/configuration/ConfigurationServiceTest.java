@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Vector;
 
 import oracle.repos.services.RID;
+import oracle.repos.services.ReposServiceException;
 import oracle.repos.services.TestElements;
 import oracle.repos.services.TestRepository;
 import oracle.repos.services.connection.RepositoryConnection;
@@ -33,6 +34,12 @@ public class ConfigurationServiceTest {
         configs.addMember(cfg1, customer);
         configs.checkConfigForUpdate(cfg1, customer);
         assertEquals(Arrays.asList("CUSTOMER"), members(configs, cfg1));
+        try {
+            configs.addMember(cfg1, new RID(777777, 777778));
+            fail("an unknown object became a member");
+        } catch (ReposServiceException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("ORA-20161"));
+        }
 
         configs.mergeConfigs(cfg2.getIVID(), cfg1.getIVID());
         assertEquals(Arrays.asList("CUSTOMER"), members(configs, cfg2));

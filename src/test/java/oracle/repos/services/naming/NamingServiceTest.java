@@ -37,8 +37,11 @@ public class NamingServiceTest {
             found.add(next.getIRID());
         assertEquals(2, found.size());
         assertEquals(customer.getId().getIRID(), found.get(1));
-        names.getFolderContents((GID) null, false, "NOTHING%");
+        assertEquals(0, names.getFolderContents((GID) null, false, "NOTHING%"));
         assertNull(names.getFirst().getIRID());
+        names.getFolderContents("APP1", false, true, "PRIMARY_ACCESS_ELEMENT", '\0');
+        assertEquals(customer.getId().getIRID(), names.getFirst().getIRID());
+        assertNull(names.getNext().getIRID());
         conn.close();
     }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.*;
 import java.util.Vector;
 
 import oracle.repos.services.GID;
+import oracle.repos.services.ReposServiceException;
 import oracle.repos.services.RID;
 import oracle.repos.services.TestElements;
 import oracle.repos.services.TestRepository;
 import oracle.repos.services.connection.RepositoryConnection;
+import oracle.repos.services.data.DataElement;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,11 +20,13 @@ public class VersionServiceTest {
     private VersionService m_versions;
     private GID m_irid;
     private GID m_first;
+    private DataElement m_customer;
 
     @Before
     public void checkInCustomer() throws Exception {
         m_conn = TestRepository.connect();
-        RID rid = TestElements.customer(m_conn).getId();
+        m_customer = TestElements.customer(m_conn);
+        RID rid = m_customer.getId();
         m_irid = rid.getIRID();
         m_versions = m_conn.getVersionService();
         m_first = m_versions.checkIn(rid, "first", "L1");
@@ -65,6 +69,7 @@ public class VersionServiceTest {
         assertEquals(m_first, m_versions.getCommonAncestor(m_irid, devIn, main));
         GID merged = m_versions.merge(m_irid, devIn, main, "merged", "M1", true);
         assertEquals("M1", m_versions.getVersionInfo(merged, "VLABEL"));
+        assertEquals("DEV.2", m_versions.getVersionInfo(merged, "BRANCH"));
         assertTrue(m_versions.isCheckedIn(m_irid, merged));
 
         ReadBranch branches = new ReadBranch(m_conn);
@@ -74,6 +79,35 @@ public class VersionServiceTest {
         ReadLabel labels = new ReadLabel(m_conn);
         labels.getAllLabels(m_irid);
         assertEquals("L1", labels.findLabel(m_irid, m_first));
+    }
+
+    @Test
+    public void theCheckoutNamedIsUndone() throws Exception {
+        GID first = m_versions.checkOut(new RID(m_irid, m_first), false, "A", "");
+        GID second = m_versions.checkOut(new RID(m_irid, m_first), false, "B", "");
+        m_versions.undoCheckout(m_irid, second);
+        assertFalse(m_versions.isCheckedIn(m_irid, first));
+        try {
+            m_versions.isCheckedIn(m_irid, second);
+            fail("the undone checkout is still there");
+        } catch (ReposServiceException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("ORA-20150"));
+        }
+    }
+
+    @Test
+    public void onlyAChangedCheckoutIsCheckedInAsChanges() throws Exception {
+        GID out = m_versions.checkOut(new RID(m_irid, m_first), false, "", "");
+        assertEquals(m_first, m_versions.checkInChanges(new RID(m_irid, out), null, "unchanged", null));
+        assertNull(m_versions.findCheckout(m_irid, m_first));
+
+        m_customer.checkout(false);
+        m_conn.openActivity();
+        m_customer.setProperty("INITIAL_VOLUME", new GID(5));
+        m_customer.update();
+        m_conn.closeActivity();
+        GID changed = m_versions.checkInChanges(m_customer.getId(), null, "changed", null);
+        assertEquals("MAIN.2", m_versions.getVersionInfo(changed, "BRANCH"));
     }
 
     @Test

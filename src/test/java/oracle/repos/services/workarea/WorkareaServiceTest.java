@@ -60,8 +60,9 @@ public class WorkareaServiceTest {
         RID cfg2 = m_configs.createConfiguration("CFG2");
         GID tail = m_workareas.addTailEntry(wa, cfg1.getIVID(), null, null, null, null, 'N');
         GID head = m_workareas.addHeadEntry(wa, null, new GID(1), null, null, null, 'N');
-        tail = m_workareas.findRefSuccessor(wa, head);
+        assertEquals(tail, m_workareas.findRefSuccessor(wa, head));
         m_workareas.addEntryAfterRef(wa, cfg2.getIVID(), null, null, null, null, 'Y', head);
+        m_workareas.checkSequenceExists(wa, tail);
         assertEquals("LATEST (,,)\nEXCLUDE_CONFIG(CFG2)\nINCLUDE_CONFIG(CFG1)", m_workareas.describe(wa));
         m_workareas.entryUp(wa, cfg1.getIVID());
         assertEquals("LATEST (,,)\nINCLUDE_CONFIG(CFG1)\nEXCLUDE_CONFIG(CFG2)", m_workareas.describe(wa));
@@ -69,10 +70,10 @@ public class WorkareaServiceTest {
         m_workareas.removeEntry(wa, cfg2.getIVID());
         assertEquals("LATEST (,,)\nINCLUDE_CONFIG(CFG1)", m_workareas.describe(wa));
 
-        head = m_workareas.getNextInclSeq(GID.referenceGIDNull(), wa);
-        GID next = m_workareas.getNextSeq(head);
-        assertEquals(cfg1.getIVID(), m_workareas.getConfigRefBySeq(next, new GID(0)));
-        assertFalse(m_workareas.isExcludeSeq(next));
+        assertEquals(head, m_workareas.getNextInclSeq(GID.referenceGIDNull(), wa));
+        assertEquals(tail, m_workareas.getNextSeq(head));
+        assertEquals(cfg1.getIVID(), m_workareas.getConfigRefBySeq(tail, new GID(0)));
+        assertFalse(m_workareas.isExcludeSeq(tail));
         assertNull(m_workareas.getNextExclSeq(GID.referenceGIDNull(), wa));
         m_workareas.removeEntrySeq(wa, head);
         assertEquals('Y', m_workareas.getCompileFlag(wa));
