@@ -35,6 +35,8 @@ import oracle.repos.services.connection.RepositoryQueryObject;
 import oracle.repos.services.japi.general.IImagableElement;
 import oracle.repos.services.japi.general.NavigatableElementList;
 import oracle.repos.services.japi.sort.ISortItem;
+import oracle.repos.services.version.VersionEdge;
+import oracle.repos.services.version.VersionEdgesHelper;
 import oracle.repos.services.version.VersionService;
 import oracle.repos.services.workarea.IdentifiedItem;
 import oracle.repos.tools.cws.icon.CWIconSpec;
@@ -1746,7 +1748,18 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
         RepositoryConnection con = mde.getConnection();
 
         VersionService vs = con.getVersionService();
+        // An element holding its checkout takes back the IVID of the version it was checked out
+        // from, as checkout gave it the new version's.
+        GID gidFrom = null;
+        Vector vecEdges = vs.isCheckedIn(getId().getIRID(), getId().getIVID()) ? null
+            : new VersionEdgesHelper(con.getConnection()).getEdges(getId().getIRID());
+        for (int n = 0; vecEdges != null && n < vecEdges.size(); n++)
+            if (((VersionEdge)vecEdges.elementAt(n)).getTo().equals(getId().getIVID()))
+                gidFrom = ((VersionEdge)vecEdges.elementAt(n)).getFrom();
+
 	    vs.undoCheckout(getId().getIRID(), null);
+        if (gidFrom != null)
+            takeVersion(gidFrom);
     }
 
 
@@ -1795,9 +1808,15 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
         if (gid == null)
             return 1;
 
+        takeVersion(gid);
+        return 0;
+    }
+
+    private void takeVersion(GID gid) throws ReposServiceException
+    {
         try
         {
-    	    // This element takes the new version id. The IVID is set trusted, so it is not treated
+    	    // This element takes the version id. The IVID is set trusted, so it is not treated
     	    // as a change.
     	    getDataElementDescriptor().getDataElementId().resetIVID(gid);
 
@@ -1808,8 +1827,6 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
 			String[] params = { e.getInvalidPropertyName() };
             throw new ReposServiceException(this, IReposException.RSJ_GET_PROPERTY_FAILED, params, e);
         }
-
-        return 0;
     }
 
     public int checkin() throws ReposServiceException

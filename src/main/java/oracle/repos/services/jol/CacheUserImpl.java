@@ -354,7 +354,10 @@ public class CacheUserImpl implements CacheUser
 		// Call through to create the new SAC.
 		CacheElement ceSAC = m_cache.createSAC(mdeTypeSAC,ceParent);
 		// Each call makes a new CacheObjectImpl, so objects returned for the same element by
-		// different calls are distinct instances. Compare them by descriptor, not by ==.
+		// different calls are distinct instances. Compare them by descriptor, not by ==. A vetoed
+		// SAC gives null.
+		if (ceSAC == null)
+			return null;
 		return new CacheObjectImpl( this, ceSAC );
 	}
 

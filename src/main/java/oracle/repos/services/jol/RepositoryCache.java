@@ -842,10 +842,15 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
             
             int result = notifyOnAction(ce.getDataElementDescriptor(), "CHILD_CREATION", parentPAC.getDataElementDescriptor());
             
-            // Callers get null when the notification returns 0, and the association to the parent
-            // is then not made.
+            // Callers get null when the notification returns 0: the element made for it is deleted
+            // again, so it leaves the cache and the activity, and no association to the parent is
+            // made. Marked transient, it is deleted without consolidation, which needs a parent.
             if (result == 0)
+            {
+                setTransient(ce);
+                deleteElement(ce);
                 return null;
+            }
             
             getCacheTransactionService().addCreatedElement(ce.getDataElementDescriptor());
     

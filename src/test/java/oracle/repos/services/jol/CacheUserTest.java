@@ -14,6 +14,7 @@ import javax.swing.JFrame;
 import org.junit.Before;
 import org.junit.Test;
 
+import oracle.repos.services.GID;
 import oracle.repos.services.TestRepository;
 import oracle.repos.services.connection.RepositoryConnection;
 import oracle.repos.services.connection.RepositoryCursor;
@@ -33,6 +34,7 @@ import oracle.repos.services.japi.ijol.CacheUser;
  */
 public class CacheUserTest {
     private final List<Object> m_events = new ArrayList<>();
+    private boolean m_bVetoChildren;
     private final CacheListener m_listener = new CacheListener() {
         public boolean onCacheChanged(CacheChangeEvent event) {
             m_events.add(event);
@@ -41,7 +43,7 @@ public class CacheUserTest {
 
         public int onCacheChanged(ElementChangeEvent event) {
             m_events.add(event);
-            return 1;
+            return m_bVetoChildren && "CHILD_CREATION".equals(event.getChangeAction()) ? 0 : 1;
         }
     };
     private String m_strAddress;
@@ -172,6 +174,17 @@ public class CacheUserTest {
     }
 
     @Test
+    public void aVetoedChildIsNotMadeAndTheOthersAreWritten() throws Exception {
+        m_user.openActivity();
+        m_customer.createSAC(m_attribute).setProperty("NAME", "KEY");
+        m_bVetoChildren = true;
+        assertNull(m_customer.createSAC(m_attribute));
+        m_bVetoChildren = false;
+        m_user.closeActivity();
+        assertEquals("ID,KEY", read("select name from ci_attributes order by name"));
+    }
+
+    @Test
     public void anAbortWritesNothingAndRestoresTheCache() throws Exception {
         m_user.openActivity();
         entity("TEMP");
@@ -218,10 +231,14 @@ public class CacheUserTest {
         String strStates = "select state from sdd_object_versions where irid = " + m_customer.getId().getIRID() + " order by ivid";
         m_customer.checkin("first");
         assertEquals("I", read(m_user.getConnection(), strStates));
+        GID first = m_customer.getId().getIVID();
         m_customer.checkout(false, "edit", "");
         assertEquals("I,O", read(m_user.getConnection(), strStates));
         m_customer.undoCheckout();
         assertEquals("I", read(m_user.getConnection(), strStates));
+        assertEquals(first, m_customer.getId().getIVID());
+        m_customer.checkout(false, "again", "");
+        assertEquals("I,O", read(m_user.getConnection(), strStates));
     }
 
     @Test
