@@ -28,6 +28,9 @@ public class LoggerFile {
 
 				File file = new File(strFile);
 				RandomAccessFile loggerFile 		= new RandomAccessFile(file, strFileMode);
+				// A writer goes on after what the file holds; a reader starts at the top.
+				if (strFileMode.indexOf('w') >= 0)
+					loggerFile.seek(loggerFile.length());
 				m_LoggerFile     									= loggerFile;
 				m_strOraHome 											= strOracleHome;
 				m_File                                                  = file;

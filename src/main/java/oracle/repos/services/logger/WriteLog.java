@@ -89,6 +89,7 @@ public class WriteLog
             logEvent.bolOpenedLog = false;
             m_bolOpenedLog = false;
             logEvent.strMessage = "Resource Bundle could not be opened";
+            logEvent.eventType = EventType.OPENLOG;
             put(logEvent);
         }
         return m_LogConfig;

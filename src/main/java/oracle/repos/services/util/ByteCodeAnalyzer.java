@@ -148,6 +148,12 @@ void setSize (int height, int width) => (II)V
     private static final int CONSTANT_Double = 6; 
     private static final int CONSTANT_NameAndType = 12;
     private static final int CONSTANT_Utf8 = 1;
+    private static final int CONSTANT_MethodHandle = 15;
+    private static final int CONSTANT_MethodType = 16;
+    private static final int CONSTANT_Dynamic = 17;
+    private static final int CONSTANT_InvokeDynamic = 18;
+    private static final int CONSTANT_Module = 19;
+    private static final int CONSTANT_Package = 20;
 
     /**
      * Returns null until analyzeByteCode has read a class. Otherwise it returns the dotted names
@@ -534,10 +540,27 @@ void setSize (int height, int width) => (II)V
               arrConstants[nConstantIndex] = val;
                break;
 
+          // These kinds name no class themselves; what they point at is read through the kinds
+          // above, so they are read past and their slots stay empty.
+          case CONSTANT_MethodHandle:
+              dis.skipBytes(3);
+              break;
+
+          case CONSTANT_MethodType:
+          case CONSTANT_Module:
+          case CONSTANT_Package:
+              dis.skipBytes(2);
+              break;
+
+          case CONSTANT_Dynamic:
+          case CONSTANT_InvokeDynamic:
+              dis.skipBytes(4);
+              break;
+
           default:
             TRACE("readClassConstant() - UNKNOWN TYPE");
-            // Any tag not listed, including kinds added in later class file versions, stops the
-            // parse. analyzeByteCode reports it as a ClassFormatError.
+            // Any tag not listed stops the parse. analyzeByteCode reports it as a
+            // ClassFormatError.
             throw new IOException("readClassConstant() - UNKNOWN TYPE :" + nTag);
         }
         TRACE("readClassConstant() - " + nPropIdx + " - " + val);

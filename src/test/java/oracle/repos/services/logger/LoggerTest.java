@@ -43,5 +43,14 @@ public class LoggerTest {
         assertEquals("step 1", ((LogEvent) events.elementAt(3)).strParams);
         assertEquals(EventType.ERROR, ((LogEvent) events.elementAt(4)).eventType);
         assertTrue(((LogEvent) events.elementAt(5)).bolClosedLog);
+
+        // A second run goes on after the first run's lines, and its failed open is logged.
+        new Logger("again").openLog("Missing", "no.such.Bundle", "1.0");
+        events = new ReadLog("test").getLogEventList();
+        assertEquals(7, events.size());
+        LogEvent failed = (LogEvent) events.elementAt(6);
+        assertEquals(EventType.OPENLOG, failed.eventType);
+        assertFalse(failed.bolOpenedLog);
+        assertEquals("Resource Bundle could not be opened", failed.strMessage);
     }
 }

@@ -22,4 +22,12 @@ public class ByteCodeAnalyzerTest {
             "oracle.repos.rs.rsj.CRSjObjectRef")));
         assertFalse(deps.contains("oracle.repos.rs.rsj.CRSjPropList"));
     }
+
+    @Test
+    public void readsPastTheConstantsOfStringConcatenationAndLambdas() {
+        ByteCodeAnalyzer analyzer = new ByteCodeAnalyzer();
+        analyzer.analyzeByteCode(analyzer.loadClassFile("oracle.repos.services.util.Guidgen"));
+        assertEquals("oracle.repos.services.util.Guidgen", analyzer.getClassName());
+        assertTrue(Arrays.asList(analyzer.getClassDependencies()).contains("java.lang.String"));
+    }
 }
