@@ -101,10 +101,7 @@ public class BFILE extends Datum
 
     public byte[] getBytes(long nOffset, int nLength) throws SQLException
     {
-        LobRegistry.checkRange(nOffset, nLength);
-        byte[] bytes = content();
-        int nFrom = (int) Math.min(nOffset - 1, bytes.length);
-        return Arrays.copyOfRange(bytes, nFrom, (int) Math.min((long) nFrom + nLength, bytes.length));
+        return LobRegistry.slice(content(), nOffset, nLength);
     }
 
     public int getBytes(long nOffset, int nLength, byte[] buffer) throws SQLException

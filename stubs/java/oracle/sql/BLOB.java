@@ -38,10 +38,7 @@ public class BLOB extends Datum implements Blob
 
     public byte[] getBytes(long nOffset, int nLength) throws SQLException
     {
-        LobRegistry.checkRange(nOffset, nLength);
-        byte[] bytes = content().bytes;
-        int nFrom = (int) Math.min(nOffset - 1, bytes.length);
-        return Arrays.copyOfRange(bytes, nFrom, (int) Math.min((long) nFrom + nLength, bytes.length));
+        return LobRegistry.slice(content().bytes, nOffset, nLength);
     }
 
     public int getBytes(long nOffset, int nLength, byte[] buffer) throws SQLException

@@ -6,6 +6,7 @@ package oracle.sql;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -56,5 +57,13 @@ public final class LobRegistry
     {
         if (nOffset < 1 || nAmount < 0)
             throw new SQLException("ORA-21560: argument is null, invalid, or out of range", "99999", 21560);
+    }
+
+    /** The bytes from a 1-based offset, at most nLength of them, cut at the end. */
+    static byte[] slice(byte[] bytes, long nOffset, int nLength) throws SQLException
+    {
+        checkRange(nOffset, nLength);
+        int nFrom = (int) Math.min(nOffset - 1, bytes.length);
+        return Arrays.copyOfRange(bytes, nFrom, (int) Math.min((long) nFrom + nLength, bytes.length));
     }
 }
