@@ -137,6 +137,10 @@ public class CRSjPropValue {
    //----------------------------------------------------------------------------------------------
    public String getStringValue() throws CRSjPropValueException {
       if (m_nType != STRING_VALUE_TYPE) {
+         // A single value reads as its text; an array or a cleared value has none.
+         if (m_objValue == null || m_objValue.getClass().isArray()) {
+            throwTypeException(m_nType, STRING_VALUE_TYPE);
+         }
          return m_objValue.toString();
       }
       return new String((String) m_objValue);

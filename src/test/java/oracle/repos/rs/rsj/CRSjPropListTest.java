@@ -37,6 +37,13 @@ public class CRSjPropListTest {
       } catch (CRSjPropValueException e) {
          assertEquals("STRING_VALUE_TYPE->LONG_VALUE_TYPE", e.getMessage());
       }
+      lis.addItem("names", new String[] {"a"}, 0);
+      try {
+         lis.findNamedItem("names").getStringValue();
+         fail("an array read as a string");
+      } catch (CRSjPropValueException e) {
+         assertEquals("STRINGARRAY_VALUE_TYPE->STRING_VALUE_TYPE", e.getMessage());
+      }
    }
 
    @Test
