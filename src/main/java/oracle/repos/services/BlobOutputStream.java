@@ -99,8 +99,11 @@ class BlobOutputStream extends java.io.OutputStream
 
 	public void close () throws java.io.IOException {
 
-		flush();
-		mBlob.close();
+		try {
+			flush();
+		} finally {
+			mBlob.close();
+		}
 	}
 
 	/**
