@@ -100,8 +100,11 @@ class ClobOutputStream extends java.io.OutputStream
 
 	public void close () throws java.io.IOException 
 	{
-		flush();
-		mClob.close();
+		try {
+			flush();
+		} finally {
+			mClob.close();
+		}
 	}
 
 
