@@ -85,12 +85,12 @@ public class GID extends java.lang.Number implements RSIdentifier {
   }
 
     /**
-     * The value object is shared with the source, and the new GID is always marked non-null.
+     * The value object and the null flag are copied from the source.
      */
     public GID( GID gIDType)
     {
         m_value = gIDType.m_value;
-        m_bIsNull = false;
+        m_bIsNull = gIDType.m_bIsNull;
     }
 
     /**
@@ -348,6 +348,7 @@ public class GID extends java.lang.Number implements RSIdentifier {
     {
       // A negative place count truncates left of the decimal point.
       m_value = m_value.truncate(value * -1);
+      m_bhashcodeCached = false;
     }
     catch  ( java.sql.SQLException  sqlex )
     {
