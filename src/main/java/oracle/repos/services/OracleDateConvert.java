@@ -60,12 +60,12 @@ public class OracleDateConvert {
     // A Java date pattern shorter than 4 characters, or a time pattern shorter than 2, leaves the
     // format null, and the test format below then switches to the default.
     if ( javaDateFormatString.length() >= 4 )
-      m_dateFormat = new SimpleDateFormat( javaDateFormatString );
+      try { m_dateFormat = new SimpleDateFormat( javaDateFormatString ); } catch ( IllegalArgumentException ex ) { m_dateFormat = null; }
     else
       m_dateFormat = null;
 
     if ( javaTimeFormatString.length() >= 2 )
-     m_timeFormat = new SimpleDateFormat( javaTimeFormatString );
+     try { m_timeFormat = new SimpleDateFormat( javaTimeFormatString ); } catch ( IllegalArgumentException ex ) { m_timeFormat = null; }
     else
       m_timeFormat = null;
 
@@ -271,7 +271,7 @@ public class OracleDateConvert {
     else {
       m_hasConverted = false; m_hasReadRegistry = false;
     }
-    m_strOracleTimeFormat =  oracleTimeFormat;
+    m_strOracleTimeFormat =  ( oracleTimeFormat != null ) ? oracleTimeFormat : s_strDefaultOracleTimeFormat;
   }
 
 
@@ -441,7 +441,7 @@ public class OracleDateConvert {
         oracleFmt = oracleFmt.substring( 2, oracleFmt.length() );
       }
       else if ( oracleFmt.startsWith( "W" ) ) {
-        javaFmt = javaFmt + "w";
+        javaFmt = javaFmt + "F";
         oracleFmt = oracleFmt.substring( 1, oracleFmt.length() );
       }
       else if ( oracleFmt.startsWith( "X" ) ) {
@@ -528,8 +528,8 @@ public class OracleDateConvert {
       if ( CWLog.TRACE_LEVEL_4 )
         CWLog.trace( 4, stmt, "Error getting NLS_DATE_FORMAT: " + e.getMessage() );
     }
-
-    // Closing sits outside the first try, so it also runs after an SQLException. The result set is
+    finally {
+    // Closing sits in a finally block, so it also runs after any exception. The result set is
     // closed before its statement.
     try {
       if ( rs != null )
@@ -540,6 +540,7 @@ public class OracleDateConvert {
     catch ( SQLException e ) {
       if ( CWLog.TRACE_LEVEL_4 )
         CWLog.trace( 4, stmt, "SQL close error " + e.getMessage() );
+    }
     }
 
   }
@@ -574,7 +575,7 @@ public class OracleDateConvert {
       if ( CWLog.TRACE_LEVEL_4 )
         CWLog.trace( 4, stmt, "Error getting NLS_TIME_FORMAT: " + e.getMessage() );
     }
-
+    finally {
     try {
       if ( rs != null )
         rs.close();
@@ -584,6 +585,7 @@ public class OracleDateConvert {
     catch ( SQLException e ) {
       if ( CWLog.TRACE_LEVEL_4 )
         CWLog.trace( 4, stmt, "SQL close error " + e.getMessage() );
+    }
     }
 
   }

@@ -25,6 +25,8 @@ public class OracleDateConvertTest {
         assertEquals("ss.SSS ss.SSSSSS", OracleDateConvert.convertDateFormatFromOracle("SS.FF3 SSXFF"));
         assertEquals("dd 'de' MMM 'it''s \"x'", OracleDateConvert.convertDateFormatFromOracle("DD \"de\" MON \"it's \"\"x\""));
         assertEquals("ddMM", OracleDateConvert.convertDateFormatFromOracle("fmDDMM"));
+        // W is the week of the month that starts on its first day.
+        assertEquals("F", OracleDateConvert.convertDateFormatFromOracle("W"));
     }
 
     @Test
