@@ -9,6 +9,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.Arrays;
 
 import oracle.jdbc.driver.OracleCallableStatement;
 import oracle.jdbc.driver.OracleConnection;
@@ -66,6 +67,7 @@ public class RBlob implements BindVariable {
             // frees it or the session ends. TRUE asks for it to be cached.
             OracleCallableStatement cstmt =
                 (OracleCallableStatement)conn.prepareCall(crCallStr);
+            try {
 
             /* Register Out parameters */
             cstmt.registerOutParameter(1, Types.BLOB);
@@ -76,7 +78,9 @@ public class RBlob implements BindVariable {
             /* Get the LOB locator */
             tmpBlob = cstmt.getBLOB(1);
 
+            } finally {
             cstmt.close();
+            }
 
             // Returns whatever the out parameter held, including null.
             if (tmpBlob != null)
@@ -106,9 +110,9 @@ public class RBlob implements BindVariable {
         BLOB            tmpBlob = createTemp(conn);
 
             try {
-            // Narrowing to int wraps lengths above 2,147,483,647. For example, a
-            // 2,147,483,648-byte source gives -2,147,483,648.
-            int srcLength = (int)srcLob.length();
+            // The length is kept as a long, so sources above 2,147,483,647 bytes are
+            // copied whole.
+            long srcLength = srcLob.length();
 
             /*
              * Copy the source contents into the temporary BLOB
@@ -117,23 +121,27 @@ public class RBlob implements BindVariable {
             if (srcLength != 0) {
                 OracleCallableStatement cstmt =
                     (OracleCallableStatement)conn.prepareCall(cpCallStr);
+                try {
 
                 // dbms_lob.copy takes the destination, the source, the amount in bytes, the
                 // destination offset and the source offset. Both offsets are 1, so a 10-byte
                 // source fills bytes 1 to 10 of the temporary LOB.
                 cstmt.setBLOB(1, tmpBlob);
                 cstmt.setBLOB(2, srcLob);
-                cstmt.setInt(3, srcLength);
+                cstmt.setLong(3, srcLength);
                 cstmt.setInt(4, 1);
                 cstmt.setInt(5, 1);
                 cstmt.execute();
+                } finally {
                 cstmt.close();
+                }
             }
 
             return tmpBlob;
 
         }
         catch (SQLException eSql) {
+            new RBlob(tmpBlob).forcedDelete();
             throw new  ReposServiceException(conn, eSql, cpCallStr);
         }
     }
@@ -152,12 +160,15 @@ public class RBlob implements BindVariable {
               Connection conn = tmpBlob.getConnection();
               OracleCallableStatement cstmt =
                   (OracleCallableStatement)conn.prepareCall(dlCallStr);
+              try {
 
               // The field is read directly, so tmpBlob must still hold its BLOB. After
               // forcedDelete it is null.
               cstmt.setBLOB(1, tmpBlob.mBlob);
               cstmt.execute();
+              } finally {
               cstmt.close();
+              }
         } catch (SQLException eSql) {
             throw new ReposServiceException(tmpBlob, eSql, dlCallStr);
         }
@@ -177,13 +188,17 @@ public class RBlob implements BindVariable {
             Connection conn = getConnection();
             OracleCallableStatement cstmt =
                 (OracleCallableStatement)conn.prepareCall(tpCallStr);
+            int cRes;
+            try {
 
             cstmt.registerOutParameter(1, Types.INTEGER);
             cstmt.setBLOB(2, mBlob);
             cstmt.execute();
             // dbms_lob.istemporary returns 1 for a temporary LOB and 0 otherwise.
-            int cRes = cstmt.getInt(1);
+            cRes = cstmt.getInt(1);
+            } finally {
             cstmt.close();
+            }
 
             return (cRes == 1);
         }
@@ -681,7 +696,7 @@ public class RBlob implements BindVariable {
         try {
             getBytes(1, 8, lData);
             return "RBlob with BLOB at "+mBlob + ", length: "
-                   +length()+" data:"+lData;
+                   +length()+" data:"+Arrays.toString(lData);
         }
         catch (ReposServiceException rse) {
             // Any read failure falls back to the Object representation instead of throwing.
