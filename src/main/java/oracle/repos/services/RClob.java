@@ -34,19 +34,31 @@ public class RClob implements BindVariable {
    */
   private static final String cpCallStr = new String("begin dbms_lob.copy(?, ?, ?, ?, ? ); end;");
 
+  private static void closeQuietly( CallableStatement cstmt ){
+    if( cstmt == null )
+      return;
+    try{
+      cstmt.close();
+    }
+    catch( SQLException eClose ){
+    }
+  }
+
   /**
    * Returns the locator of a new, empty temporary CLOB owned by the session of conn.
    */
   static CLOB createTemp( Connection conn ) throws ReposServiceException{
     CLOB tmpClob = null;
+    OracleCallableStatement cstmt = null;
     try{
-      OracleCallableStatement cstmt = (OracleCallableStatement)conn.prepareCall(crCallStr);
+      cstmt = (OracleCallableStatement)conn.prepareCall(crCallStr);
       cstmt.registerOutParameter( 1, Types.CLOB );
       cstmt.execute();
       tmpClob = cstmt.getCLOB( 1 );
       cstmt.close();
     }
     catch( SQLException eSql ){
+      closeQuietly( cstmt );
       throw new ReposServiceException( conn, eSql, crCallStr );
     }
     return tmpClob;
@@ -57,26 +69,33 @@ public class RClob implements BindVariable {
    */
   static CLOB createTemp( Connection conn, CLOB srcLob ) throws ReposServiceException{
     CLOB tmpClob = createTemp( conn );
+    OracleCallableStatement cstmt = null;
     try{
       /* if empty create an empty tmp lob */
-      int srcLength = (int)srcLob.length();
+      long srcLength = srcLob.length();
       // An empty source skips the copy call; the fresh temporary is already empty.
       if( srcLength == 0)
         return tmpClob;
-      OracleCallableStatement cstmt = (OracleCallableStatement)conn.prepareCall(cpCallStr);
-      // There is an assumption here that the clob length fits in an int
-      // And that checking of these bind vars will turn up the correct type.
+      cstmt = (OracleCallableStatement)conn.prepareCall(cpCallStr);
+      // The length is kept as a long, so a source of any length is copied whole,
+      // and checking of these bind vars will turn up the correct type.
       cstmt.setCLOB(1, tmpClob);
       cstmt.setCLOB(2, srcLob);
       // Copy the whole source, reading from position 1 into position 1, e.g. a 500 character
       // source fills positions 1 to 500.
-      cstmt.setInt(3, srcLength);
+      cstmt.setLong(3, srcLength);
       cstmt.setInt(4, 1);
       cstmt.setInt(5, 1);
       cstmt.execute();
       cstmt.close();
     }
     catch( SQLException eSql ){
+      closeQuietly( cstmt );
+      try{
+        destroyTemp( new RClob( tmpClob ) );
+      }
+      catch( ReposServiceException eFree ){
+      }
       throw new ReposServiceException( conn, eSql, cpCallStr );
     }
     return tmpClob;
@@ -87,14 +106,16 @@ public class RClob implements BindVariable {
    * it.
    */
   static void destroyTemp( RClob tmpClob ) throws ReposServiceException{
+    OracleCallableStatement cstmt = null;
     try{
       Connection conn = tmpClob.getConnection();
-      OracleCallableStatement cstmt = (OracleCallableStatement)conn.prepareCall( dlCallStr );
+      cstmt = (OracleCallableStatement)conn.prepareCall( dlCallStr );
       cstmt.setCLOB( 1, tmpClob.mClob );
       cstmt.execute();
       cstmt.close();
     }
     catch( SQLException eSql ){
+      closeQuietly( cstmt );
       throw new ReposServiceException( tmpClob, eSql, dlCallStr );
     }
   }
@@ -104,9 +125,10 @@ public class RClob implements BindVariable {
    * otherwise.
    */
   boolean isTemp() throws ReposServiceException{
+    OracleCallableStatement cstmt = null;
     try{
       Connection conn = (Connection)getConnection();
-      OracleCallableStatement cstmt = (OracleCallableStatement)conn.prepareCall( tpCallStr );
+      cstmt = (OracleCallableStatement)conn.prepareCall( tpCallStr );
       cstmt.registerOutParameter( 1, Types.INTEGER );
       cstmt.setCLOB( 2, mClob );
       cstmt.execute();
@@ -115,6 +137,7 @@ public class RClob implements BindVariable {
       return ( cRes == 1 );
     }
     catch( SQLException eSql ){
+      closeQuietly( cstmt );
       throw new ReposServiceException( this, eSql, tpCallStr );
     }
   }
