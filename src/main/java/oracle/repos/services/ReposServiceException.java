@@ -95,7 +95,7 @@ public class ReposServiceException extends oracle.repos.tools.cws.alert.CWExcept
 
         SQLException eSQLNext = eSQL;
         // Walks the getNextException chain in order. Each link's message is parsed, and a link
-        // whose message has no formatted header adds nothing.
+        // whose message has no formatted header adds one alert built from the SQLException itself.
         while (eSQLNext != null) {
             addAlert(objectRef, eSQLNext);
             eSQLNext = eSQLNext.getNextException();
@@ -167,7 +167,7 @@ public class ReposServiceException extends oracle.repos.tools.cws.alert.CWExcept
         // With no package name, the alert falls back to the "CDR" utility lookup used by the
         // two-argument objectRef constructor.
         if(packageName != null)
-            super.addAlert(getCWAlertData(null, packageName, errorKey, null, params, null));
+            super.addAlert(getCWAlertData(null, packageName, errorKey, params, null, null));
         else
             super.addAlert(getCWAlertData((Object)null, errorKey, params));
     }
@@ -253,6 +253,9 @@ public class ReposServiceException extends oracle.repos.tools.cws.alert.CWExcept
         Vector vec = parseErrorMessage(objectRef, strSQLMsgs);
         for (int nCount=0; nCount < vec.size(); nCount++) {
             super.addAlert((CWAlertData)vec.elementAt(nCount));
+        }
+        if (vec.size() == 0) {
+            super.addAlert(getCWAlertData(objectRef, eSQL));
         }
     }
 
@@ -478,7 +481,7 @@ public class ReposServiceException extends oracle.repos.tools.cws.alert.CWExcept
      * @param params The parameters of the exception message
      */
     public void addAlert(String packageName, String errorKey, String[] params) {
-        super.addAlert(getCWAlertData (null, packageName, errorKey, null, params, null));
+        super.addAlert(getCWAlertData (null, packageName, errorKey, params, null, null));
     }  // end of addAlert
 
 
@@ -537,7 +540,10 @@ public class ReposServiceException extends oracle.repos.tools.cws.alert.CWExcept
         // oracle.repos.services.resources.
         cwad.setRP(new CWResourcePicker("oracle.repos.services.resources", "ServiceResourceBundle"));
         // raise always ends by throwing and never returns normally.
-        throw new ReposServiceException (cwad);
+        ReposServiceException rse = new ReposServiceException (cwad);
+        if (sqlException != null)
+            rse.initCause(sqlException);
+        throw rse;
         
     }
 
