@@ -79,7 +79,11 @@ public class ConfigurationService {
 				// get command lines and execute them
 				out.print("sql proc or func = ");
 				out.flush();
-				String command = in.readLine().trim();
+				String line = in.readLine();
+				// End of input ends the program, as the exit command does.
+				if (line == null)
+					System.exit(0);
+				String command = line.trim();
 				// Only the single quote is a delimiter, so a quoted argument may contain spaces,
 				// and the command word is the text before the first quote. For example,
 				// "create_configuration 'mycfgname'" yields "create_configuration" and
