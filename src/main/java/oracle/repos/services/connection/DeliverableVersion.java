@@ -317,7 +317,7 @@ public class DeliverableVersion
 				String[] msgParams =
 					{
 						serverVersion.getVersion(),
-						nearestVersion.getVersion(),
+						(nearestVersion != null ? nearestVersion : highestVersion).getVersion(),
 						highestVersion.getVersion()};
 				throw new ConnectionValidationException(this,
 					IReposException.RSJ_INCOMPATIBLE_SERVER_CLIENT_VERS,
@@ -330,7 +330,7 @@ public class DeliverableVersion
 				msgParams);
 		}
 		//Outdated server.
-		else if (nHighestVersion < 0)
+		else if (nHighestVersion > 0)
 		{
 				throw new ConnectionValidationException(this,
 					IReposException.RSJ_OUTDATED_SERVER, 
@@ -439,7 +439,7 @@ public class DeliverableVersion
 				strLine.substring(Math.max(idxName1, idxName2) + 8);
 			//Extract to the next space, which succeds the longest form of valid version identifier.
 			strSetVersion =
-				strSetVersion.substring(0, strSetVersion.indexOf(' '));
+				strSetVersion.substring(0, (strSetVersion + " ").indexOf(' '));
 			//Extract the set of valid integers.
 			arrVersion = toVersionNumbers(strSetVersion);
 			//The string representing the status display.
