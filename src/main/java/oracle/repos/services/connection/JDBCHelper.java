@@ -299,7 +299,7 @@ public class JDBCHelper
       {
          /** BFILE **/
          case SQL_TYPE_BFILE:
-            ((RBfile)anObj).setParameter( aStmt, nIndex);
+            ((anObj instanceof RBfile) ? (RBfile)anObj : new RBfile((BFILE)anObj)).setParameter( aStmt, nIndex);
             break;
          /** numeric types **/
          case Types.BIT:
@@ -375,11 +375,11 @@ public class JDBCHelper
             break;
          /** Types.BLOB **/
          case Types.BLOB:
-            ((RBlob)anObj).setParameter( aStmt, nIndex);
+            ((anObj instanceof RBlob) ? (RBlob)anObj : new RBlob((Blob)anObj)).setParameter( aStmt, nIndex);
             break;
          /** Types.CLOB **/
          case Types.CLOB:
-            ((RClob)anObj).setParameter( aStmt, nIndex);
+            ((anObj instanceof RClob) ? (RClob)anObj : new RClob((Clob)anObj)).setParameter( aStmt, nIndex);
             break;
          default:
             throw new ReposServiceException( this, IReposException.RSJ_UNKNOWN_SQL_TYPE, new String[] { Integer.toString( nObjectType ) } );
