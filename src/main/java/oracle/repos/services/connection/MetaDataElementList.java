@@ -55,9 +55,10 @@ public class MetaDataElementList
 	 */
 	public void addElements ( MetaDataElementList lisDEs )
 	{
-		// The size is re-read on every pass and elements are copied one by one in index order; a
+		// The size is read once before the loop and elements are copied one by one in index order; a
 		// null list throws NullPointerException.
-		for ( int nCount = 0; nCount < lisDEs.size(); nCount++ )
+		int nSize = lisDEs.size();
+		for ( int nCount = 0; nCount < nSize; nCount++ )
         {
 			addElement ( lisDEs.elementAt ( nCount ) );
         }
