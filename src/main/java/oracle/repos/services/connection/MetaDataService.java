@@ -53,6 +53,14 @@ public class MetaDataService
     private RepositoryConnection getConnection() 
     {      return m_conn;      }
 
+    private static boolean containsId(MetaDataElementList list, GID gidId)
+    {
+	for (int nCount=0; nCount < list.size(); nCount++)
+	    if (((MetaDataElement)list.elementAt(nCount)).getId().equals(gidId))
+		return true;
+	return false;
+    }
+
 // **********************************************************************
 //                          PUBLIC METHODS
 // **********************************************************************
@@ -184,10 +192,10 @@ public class MetaDataService
                     &&(((mdeDesc.getDefinedByType() == 0) 
                                     || (mdeDesc.getDefinedByType() == 4)
                     ) 
-                    && mdeDesc.getName().equals("APPLICATION_LOGIC") && mdeDesc.getProduct().equals("CK"))
+                    && mdeDesc.getName().equals("APPLICATION_LOGIC") && "CK".equals(mdeDesc.getProduct())
                    ||
                    ((mdeDesc.getDefinedByType()==3) && 
-                           mdeDesc.getId().getIRID().equals(m_gidAppLogicTypeId)) )
+                           mdeDesc.getId().getIRID().equals(m_gidAppLogicTypeId)) ))
             
             // build the application logic element dynamically and add it to the session
         {
@@ -280,7 +288,7 @@ public class MetaDataService
         lisMdeDesc.addElement(descMDE);
 	MetaDataElementList list= null;
 
-	list = loadMetaDataElements(lisMdeDesc,true,bAddToSession);
+	list = loadMetaDataElements(lisMdeDesc,bDefer,bAddToSession);
 
 	// loadMetaDataElements throws when the single descriptor cannot be resolved, so this element
 	// is present.
@@ -293,7 +301,7 @@ public class MetaDataService
     {
 	MetaDataElementList list=null;
          
-         list =loadMetaDataElements(lisMdeDesc,true,bAddToSession);
+         list =loadMetaDataElements(lisMdeDesc,bDefer,bAddToSession);
         
         return list;
     }
@@ -405,7 +413,7 @@ public class MetaDataService
                 CWLog.trace(3, this, CWLogCategory.USER_MESSAGES,
                 "loadMetaDataElements() about to load definition <2> "); 
 	    // The remaining set is read from the session cache, so with bAddToSession false every
-	    // descriptor is queried again here and the first pass's rows stay in the result.
+	    // descriptor is queried again here; rows already in the result are skipped below.
 	    MetaDataElementDescriptorList vecRemainingElements = new MetaDataElementDescriptorList();
 	    for (int nCount=0; nCount < lisMdeDesc.size(); nCount++)
 	    {
@@ -419,7 +427,9 @@ public class MetaDataService
 		    vecMetaElements = new MetaDataElementList();
 		int nCount=0;
 		for (nCount=0; nCount < vecRepositoryElements.size(); nCount++) {
-		    vecMetaElements.addElement(vecRepositoryElements.elementAt(nCount));
+		    mde = (MetaDataElement)vecRepositoryElements.elementAt(nCount);
+		    if (!containsId(vecMetaElements, mde.getId()))
+			vecMetaElements.addElement(mde);
 		}
 	    }
 
@@ -442,6 +452,7 @@ public class MetaDataService
 	Vector vecBinds = new Vector();
 	int [] arrDataTypes = getPopulateTypeQuery(lisMdeDesc, strQuery, vecBinds, bWithExtensions);
 	MetaDataElementList vecMetaElements= null;
+	try {
 
 	cur.setColumnTypes(arrDataTypes);
 
@@ -466,8 +477,10 @@ public class MetaDataService
 	    }
 	}
 
-	cur.close();
 	return vecMetaElements;
+	} finally {
+	    cur.close();
+	}
     }
     
     MetaDataElementList loadMetaDataDefinition ( String strProduct, 
@@ -480,6 +493,7 @@ public class MetaDataService
 	Vector vecBinds = new Vector();
 	int [] arrDataTypes = getPopulateTypeQuery(strProduct, strQuery, vecBinds, bWithExtensions);
 
+	try {
 	cur.setColumnTypes(arrDataTypes);
 	cur.doQuery(strQuery.toString(), vecBinds, false);
         
@@ -501,8 +515,10 @@ public class MetaDataService
             }
         }
         
-        cur.close();
         return vecMetaElements;
+        } finally {
+            cur.close();
+        }
     }
     
     
@@ -517,6 +533,7 @@ public class MetaDataService
 	int [] arrDataTypes = getPopulateTypeQuery(strProduct,lisMdeDesc, strQuery, vecBinds, bWithExtensions);
 	MetaDataElementList vecMetaElements=null;
 
+	try {
 	cur.setColumnTypes(arrDataTypes);
 	String strSQL = strQuery.toString();
 	strSQL.intern();
@@ -539,8 +556,10 @@ public class MetaDataService
 	    }
 	}
 
-	cur.close();
 	return vecMetaElements;
+	} finally {
+	    cur.close();
+	}
     }
 
 //
@@ -627,6 +646,7 @@ public class MetaDataService
 		// array.
 		int [] arrX = RepositoryCursor.getAllColumnsInTable(getConnection(),"RM_ELEMENT_TYPES",vector, true); 
 		m_arrQueryElementTypesSelectWithoutExtDataTypes = arrX;
+		arrTypes = arrX;
 		
                 if (vector.size() <= 0) 
                 {
@@ -668,6 +688,7 @@ strStatement2.append(",");
 strStatement2.append(RepositoryCursor.addColumnsToStatement(vector,"EXT"));
 			m_strQueryElementTypesSelect = strStatement2.toString();
 			strStatement.append(m_strQueryElementTypesSelect);
+			arrTypes = m_arrQueryElementTypesSelectDataTypes;
 		}
 		else {
 			strStatement.append(m_strQueryElementTypesSelect);
