@@ -300,6 +300,7 @@ class ObjectVersionsQueryHelper
     {
         StringTokenizer st = new StringTokenizer ( aString );
         StringBuffer s = null;
+        boolean inLiteral = false;
 
         while ( st.hasMoreTokens () )
         {
@@ -310,7 +311,7 @@ class ObjectVersionsQueryHelper
             else
                 s.append ( " " );
 
-            if ( t.equalsIgnoreCase( aSubString ) )
+            if ( !inLiteral && t.equalsIgnoreCase( aSubString ) )
             {
                 if ( aDirection == ObjectVersionsQueryHelper.APPEND )
                     s.append ( t ).append ( anExtension );
@@ -322,9 +323,21 @@ class ObjectVersionsQueryHelper
                 s.append( t );
             }
 
+            if ( hasOddQuoteCount ( t ) )
+                inLiteral = !inLiteral;
         }
 
-        return ( s.toString () );
+        return ( s == null ? "" : s.toString () );
+    }
+
+
+    private static boolean hasOddQuoteCount ( String aToken )
+    {
+        int count = 0;
+        for ( int i = 0; i < aToken.length(); i++ )
+            if ( aToken.charAt( i ) == '\'' )
+                count++;
+        return ( ( count % 2 ) == 1 );
     }
 
 
