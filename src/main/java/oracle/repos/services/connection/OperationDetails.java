@@ -380,6 +380,7 @@ class OperationDetails
         );
 
         opDetails.m_strSQLFromPrefix = m_strSQLFromPrefix;
+        opDetails.m_strSQL = m_strSQL;
 
         if ( m_vcBindVariables != null )
             opDetails.m_vcBindVariables = (Vector)(m_vcBindVariables.clone());
@@ -392,7 +393,7 @@ class OperationDetails
         opDetails.m_bHandleQueryDanglingObjects = m_bHandleQueryDanglingObjects;
         opDetails.m_bLoadOneAtATime = m_bLoadOneAtATime;
         opDetails.m_nWithObjectVersionProperties = m_nWithObjectVersionProperties;
-        opDetails.m_nLoadType = m_nLoadType;
+        opDetails.m_nOrderByDescriptor = m_nOrderByDescriptor;
 
         if ( m_arrExtraFromVariables != null )
             opDetails.m_arrExtraFromVariables = (String []) m_arrExtraFromVariables.clone();
