@@ -442,6 +442,8 @@ public class RepositoryConnectDetails
         RepositoryCursor cur = new RepositoryCursor( repConn );
         String strSQL = null;
 
+        try
+        {
         // The owner is looked up once and cached. A null result is not cached, so the next call
         // queries again.
         if( m_strOwnerUserName == null )
@@ -476,6 +478,10 @@ public class RepositoryConnectDetails
                 m_strOwnerUserName = (String) cur.getOutputBind( new Integer( 1 ) );
             }
 
+        }
+        }
+        finally
+        {
             cur.close();
         }
         return( m_strOwnerUserName );
@@ -490,6 +496,9 @@ public class RepositoryConnectDetails
    
         // Only rows for the session user with a null USR_STATUS count.
         strSQL = "select USR_TYPE, USR_ORACLE_USERNAME from SDW_USERS where USR_STATUS is null and USR_ORACLE_USERNAME = USER";
+
+        try
+        {
 
         cur.doQuery( strSQL );
         if( cur.fetch() )
@@ -519,7 +528,11 @@ public class RepositoryConnectDetails
             this, IReposException.RSJ_INVALID_USERNAME, null);
         }
         
-        cur.close();
+        }
+        finally
+        {
+            cur.close();
+        }
     }
 
     /**
