@@ -523,9 +523,9 @@ public class RepositoryConnection extends DataEventSource implements Cloneable, 
       doPostConnectActions();
     } // end of try
     catch (SQLException eSQL) {
-      // On a SQL failure the field is cleared. A null JDBC URL is reported as ORA-12154; any other
-      // SQL error is wrapped as it is.
-      m_sqlConnection = null;
+      // On a SQL failure the connection is closed and the field is cleared. A null JDBC URL is
+      // reported as ORA-12154; any other SQL error is wrapped as it is.
+      closeSqlConnectionQuietly();
       if (connDetails.getConnectStringWithJDBCURL() == null){
       	throw new ReposServiceException(this,"ORA","12154",(String[]) null);
       }else {
@@ -533,10 +533,26 @@ public class RepositoryConnection extends DataEventSource implements Cloneable, 
       }
       
     } // end of catch
+    catch (ReposServiceException eRS) {
+      // An overridable validation failure keeps the connection, so the user may still go on.
+      if (!(eRS instanceof ConnectionValidationException && ((ConnectionValidationException) eRS).getOverridable()))
+        closeSqlConnectionQuietly();
+      throw eRS;
+    }
     return  0;
   }
 
     // end of setConnection( RepositoryConnectDetails connDetails )
+
+  private void closeSqlConnectionQuietly() {
+    if (m_sqlConnection != null) {
+      try {
+        m_sqlConnection.close();
+      } catch (SQLException e) {
+      }
+    }
+    m_sqlConnection = null;
+  }
 
 
 /**
@@ -1032,7 +1048,7 @@ public class RepositoryConnection extends DataEventSource implements Cloneable, 
           m_hashStatementCache = null;
         }
           m_nCachedStatementIdentifier=0;
-          m_gidNextSeq = null;
+          m_gidNextSeq = new GID[AWR_NEW_ID_ARRAY_SIZE];
           // The cached statements are closed before their connection. The services are dropped so
           // that getters create new ones bound to the next connection.
           m_sqlConnection.close();
@@ -1076,9 +1092,10 @@ public class RepositoryConnection extends DataEventSource implements Cloneable, 
     // Both an empty rm$repositories and any SQLException, such as a missing table or lack of
     // privilege, count as not a repository user.
     boolean connectable = true;
+    Statement stmt = null;
     try {
       // Query a known query table.
-      Statement stmt = m_sqlConnection.createStatement();
+      stmt = m_sqlConnection.createStatement();
       ResultSet rs = stmt.executeQuery(iQueries.sREPOS_CONNECT_RMREPOS);
       if(!rs.next()){
         // Response is null : Therefor not a repository user.
@@ -1088,6 +1105,13 @@ public class RepositoryConnection extends DataEventSource implements Cloneable, 
       stmt.close();
     }catch (SQLException e){
       connectable =  false;
+    } finally {
+      if (stmt != null) {
+        try {
+          stmt.close();
+        } catch (SQLException e2) {
+        }
+      }
     }
     return connectable;
   }
@@ -2474,7 +2498,7 @@ public class RepositoryConnection extends DataEventSource implements Cloneable, 
 	 */
 	public boolean usingOracleExtensions()
 	{
-		return( (getState() |  REPOSITORY_CONNECTION_STATE_WITH_OBJECTS) != 0);
+		return( (getState() &  REPOSITORY_CONNECTION_STATE_WITH_OBJECTS) != 0);
 	}
 
 
