@@ -335,7 +335,8 @@ public class RepositoryQueryObject extends RepositoryCursor
         DataElementList lis;
         try
         {
-            lis = bLock ? createFromQueryWithLock(mde, true, strCondition, vecBinds)
+            lis = bLock ? (bLockWait ? createFromQueryWithLock(mde, true, strCondition, vecBinds)
+                                     : query(mde, null, null, strCondition, null, false, vecBinds, " for update nowait"))
                         : createFromQuery(mde, true, strCondition, vecBinds);
         }
         catch (DataElementLockedException e)
