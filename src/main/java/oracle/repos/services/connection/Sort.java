@@ -516,9 +516,17 @@ public class Sort
             {
                 // Not in list. Append from end of list.
                 index          = sortedList.size() - 1;
-                // In this branch before stays null and afterSequence stays 0, so the items go
-                // after the last element.
-                after          = (ISortItem)sortedList.elementAt(index);
+                // In this branch before stays null and afterSequence is taken from the last
+                // element, so the items go after the last element.
+                if(index > -1)
+                {
+                    after          = (ISortItem)sortedList.elementAt(index);
+                    Object obj = after.getProperty(sequenceProperty);
+                    if(obj != null)
+                    {
+                        afterSequence = ((Number)obj).intValue();
+                    }
+                }
             }
             else
             {
@@ -564,7 +572,16 @@ public class Sort
                 // the gap from above.
                 if(index > -1 && index < sortedList.size() - 1)
                 {
-                    before = sortedList.getSortElementAt(index + 1);
+                    // Skip elements that are being moved; they do not bound the gap.
+                    for(int next = index + 1; next < sortedList.size(); ++next)
+                    {
+                        ISortItem item = sortedList.getSortElementAt(next);
+                        if(movedList.indexOf(item) == -1)
+                        {
+                            before = item;
+                            break;
+                        }
+                    }
                 }
                 else
                 if (index == sortedList.size() - 1)
@@ -693,7 +710,7 @@ public class Sort
             /*
              * No room left - reassign sequence numbers for the whole list.
              */
-            for(int i = movedList.size() - 1; i > -1; --i)
+            for(int i = 0; i < movedList.size(); ++i)
             {
                 ISortItem o = (ISortItem)movedList.getSortElementAt(i);
                 if(index != -1)
