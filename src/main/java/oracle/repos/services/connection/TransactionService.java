@@ -464,6 +464,9 @@ public class TransactionService
     {
       RepositoryCursor mycur = new RepositoryCursor(getConnection() );
 
+      try
+      {
+
       mycur.doQuery( sqlStatement );
 
       while ( mycur.fetch() )
@@ -499,7 +502,11 @@ public class TransactionService
         }
       } // while violations next
 
-      mycur.close();
+      }
+      finally
+      {
+        mycur.close();
+      }
       return vec;
     }
     catch(ReposServiceException eRSErrorOnHandlingErrors)
@@ -537,6 +544,8 @@ public class TransactionService
     {
       RepositoryCursor cur = new RepositoryCursor( getConnection() );
 
+      try
+      {
       // A caller that already knows the stack size passes it in, which avoids the cdapi.stacksize
       // round trip.
       if ( gidNumEntriesOnStack == null )
@@ -712,8 +721,12 @@ public class TransactionService
           } // strUtility
         }
 
-        cur.close();
       } // error
+      }
+      finally
+      {
+        cur.close();
+      }
     }
     catch(ReposServiceException eRSErrorOnHandlingErrors)
     {
