@@ -277,7 +277,7 @@ public class AssociationDescription implements RSIdentifier
 
 	/**
 	 * Besides comparing, this can populate descriptors from the repository and copies cached
-	 * details to whichever side lacks them. Any ReposServiceException makes the result true.
+	 * details to whichever side lacks them. Any ReposServiceException makes the result false.
 	 */
 	public boolean equals(Object obj)
 	{
@@ -479,7 +479,7 @@ public class AssociationDescription implements RSIdentifier
 			}
 			catch(ReposServiceException e)
 			{
-				return true;
+				return false;
 			}
 
 		}
