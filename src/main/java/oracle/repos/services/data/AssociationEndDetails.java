@@ -220,7 +220,19 @@ public class AssociationEndDetails
         if (m_orderedAssociationPropertyDefinitions != null)
             return m_orderedAssociationPropertyDefinitions;
         else
-            loadOrderingProperties();
+        {
+            boolean loaded = false;
+            try
+            {
+                loadOrderingProperties();
+                loaded = true;
+            }
+            finally
+            {
+                if (!loaded)
+                    m_orderedAssociationPropertyDefinitions = null;
+            }
+        }
 
         return m_orderedAssociationPropertyDefinitions;
     }
@@ -238,7 +250,7 @@ public class AssociationEndDetails
 
     public boolean equals(Object obj)
     {
-        if(obj instanceof AssociationDescription)
+        if(obj instanceof AssociationEndDetails)
         {
             return super.equals(obj);
         }
@@ -256,10 +268,12 @@ public class AssociationEndDetails
         // The list is created first and then filled in place by the rest of this method.
         m_orderedAssociationPropertyDefinitions = new PropertyDefinitionList();
 
-        RepositoryQueryObject cur = new RepositoryQueryObject(m_conn);
-
         // Resolved before the query because the ID fallback below reads from it.
         MetaDataElement metaDataType = m_conn.getMetaDataElement(m_metaDataType);
+
+        RepositoryQueryObject cur = new RepositoryQueryObject(m_conn);
+        try
+        {
 
 		Vector vec = new Vector();
     	vec.addElement(m_associationPropertyID);
@@ -282,7 +296,11 @@ public class AssociationEndDetails
             }
         }
 
-        cur.close();
+        }
+        finally
+        {
+            cur.close();
+        }
 
         //----------------------------------------------------------------------
         // If none found try ID
