@@ -143,7 +143,7 @@ public class CFolderMember implements IReposElement
 			CFolderMember el = (CFolderMember)ob;
 			// Equality uses the member object ID alone. Two entries for the same object in
 			// different folders therefore compare equal.
-			if( getID().equals( el.getID() ))
+			if( getID() != null && getID().equals( el.getID() ))
 			 return true;
 		}
 		return false;
