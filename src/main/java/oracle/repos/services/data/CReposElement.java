@@ -488,6 +488,7 @@ public class CReposElement implements IReposElement {
      * as not found.
      */
     private static GID getTip(RepositoryConnection conn, Number irid) {
+        CallableStatement stmt = null;
         try {
             String sSQL = "BEGIN ";
             sSQL += "? :=jr_version.get_latest(" + irid + ");";
@@ -497,7 +498,7 @@ public class CReposElement implements IReposElement {
                 CWLog.trace(4, null, "Executing " + sSQL);
             }
 
-            CallableStatement stmt = conn.getConnection().prepareCall(sSQL);
+            stmt = conn.getConnection().prepareCall(sSQL);
 
             stmt.registerOutParameter(1, Types.NUMERIC);
             stmt.execute();
@@ -509,6 +510,12 @@ public class CReposElement implements IReposElement {
 
             return latestIVID;
         } catch (Exception e) {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception ce) {
+                }
+            }
             return null;
         }
     }
@@ -904,7 +911,7 @@ public class CReposElement implements IReposElement {
     /**
      * Associates a copied child with this element. Without a complex element, the child always
      * goes to the base data element. With one, the child's owner associations decide whether it
-     * goes to the base or the complex data element. Any failure here is swallowed.
+     * goes to the base or the complex data element. Any failure here is rethrown unchecked.
      */
     private void associate(DataElement child, String associationName) {
         //handle any complex piece
@@ -927,9 +934,9 @@ public class CReposElement implements IReposElement {
                     // ends at the complex type or at the base type. Both take the given
                     // association name.
                     if (otherEnd.equals(complexType)) {
-                        baseAssocName = associationName;
-                    } else if (otherEnd.equals(baseType)) {
                         complexAssocName = associationName;
+                    } else if (otherEnd.equals(baseType)) {
+                        baseAssocName = associationName;
                     }
                 }
 
@@ -957,6 +964,7 @@ public class CReposElement implements IReposElement {
                 }
             }
         } catch (Throwable rse) {
+            throw new RuntimeException(rse.toString());
         }
     }
 
@@ -967,6 +975,8 @@ public class CReposElement implements IReposElement {
      */
     private final static void readFolderMembers(CReposElement pacElement, RepositoryConnection conn,
         ProgressDialog pd) {
+        RepositoryQueryObject qo = null;
+        RepositoryCursor curs = null;
         try {
             MetaDataElement mde = conn.getMetaDataElement("FOLDER_MEMBER");
 
@@ -977,7 +987,7 @@ public class CReposElement implements IReposElement {
                 pd.step(0, mde.getNlsPluralName());
             }
 
-            RepositoryQueryObject qo = new RepositoryQueryObject(conn);
+            qo = new RepositoryQueryObject(conn);
 
             Vector pacBind = new Vector(1);
             pacBind.addElement(pacElement.getDataElement().getId().getIVID());
@@ -994,8 +1004,9 @@ public class CReposElement implements IReposElement {
             }
 
             qo.close();
+            qo = null;
 
-            RepositoryCursor curs = new RepositoryCursor(conn);
+            curs = new RepositoryCursor(conn);
 
             strQuery = "select fm.ivid IVID, " +
                        "ov.name NAME, " +
@@ -1035,12 +1046,23 @@ public class CReposElement implements IReposElement {
             }
 
             curs.close();
+            curs = null;
         } catch (Exception res) {
             res.printStackTrace();
 
             if (CWLog.TRACE_LEVEL_1) {
                 CWLog.trace(1, CReposElement.class,
                     "could not read child types for" + pacElement.getID() + " " + res);
+            }
+        } finally {
+            try {
+                if (qo != null) {
+                    qo.close();
+                }
+                if (curs != null) {
+                    curs.close();
+                }
+            } catch (Exception ce) {
             }
         }
     }                           //readFolderMembers call
@@ -1093,6 +1115,7 @@ public class CReposElement implements IReposElement {
                     RepositoryQueryObject cur = new RepositoryQueryObject(conn);
 
                     children = cur.createFromQuery(cd.childType, true, where, pacBind);
+                    cur.close();
                     childElements.put(cd.childType, children);
                 } else {
                     children = (DataElementList) o;
@@ -1222,6 +1245,7 @@ public class CReposElement implements IReposElement {
                 CWLog.trace(1, CReposElement.class,
                     "could not read child types for" + pacElement.getID() + " " + res);
             }
+            throw new RuntimeException(res.toString());
         }
     }
 
@@ -1338,8 +1362,9 @@ public class CReposElement implements IReposElement {
      */
     private static final Hashtable readText(RepositoryConnection conn, GID pacIVID) {
         Hashtable mltValues = new Hashtable();
+        RepositoryCursor cur = null;
         try {
-            RepositoryCursor cur = new RepositoryCursor(conn);
+            cur = new RepositoryCursor(conn);
             Vector vec = new Vector();
             vec.addElement(pacIVID);
             if (CWLog.TRACE_LEVEL_3) {
@@ -1401,9 +1426,17 @@ public class CReposElement implements IReposElement {
             }
 
             cur.close();
+            cur = null;
         } catch (ReposServiceException rse) {
             CWLog.trace(1, null,
                 "could not get multi line text  " + rse);
+        } finally {
+            if (cur != null) {
+                try {
+                    cur.close();
+                } catch (Exception ce) {
+                }
+            }
         }
 
         return mltValues;
