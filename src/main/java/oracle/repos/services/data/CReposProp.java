@@ -319,6 +319,8 @@ class CReposProp implements IReposProp
 		// Bind 1 takes the value, bind 2 receives the RID and bind 3 the VID. Only the RID is
 		// returned.
 		RepositoryCursor cur = new RepositoryCursor (m_propDefinition.getMetaDataElement().getConnection());
+		try
+		{
 		// Output binds are pre-seeded with the null reference GID before dispatch.
 		GID ivid = new GID(GID.referenceGIDNull());
 		GID irid = new GID(GID.referenceGIDNull());
@@ -327,13 +329,15 @@ class CReposProp implements IReposProp
         cur.addOutputBind(3, ivid);
         cur.doDispatch("jr_name.get_RID_VID(?,?,?);");
         irid = (GID) cur.getOutputBind(2);
-        cur.close();
         return irid;
+		} finally {
+        cur.close();
+		}
 	} catch (ReposServiceException e) {
 		e.printStackTrace();
 		System.out.println(e.toString());
 	}       
-    return "";
+    return val;
   }
 
 } // End class CReposProp
