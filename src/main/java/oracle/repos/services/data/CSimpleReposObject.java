@@ -53,17 +53,19 @@ public class CSimpleReposObject implements
       CWLog.trace(4, this, "load() m_id=" + m_id);
     }
 
+    PreparedStatement stmt = null;
+    ResultSet rset = null;
     try
     {
       // Create PreparedStatement.
-      PreparedStatement stmt = m_connection.getConnection().prepareStatement(
+      stmt = m_connection.getConnection().prepareStatement(
         strSTMT);
 
       // Assign query parameters.
       stmt.setBigDecimal(1, new BigDecimal(m_id.toString()));
 
       // Execute the statement.
-      ResultSet rset = stmt.executeQuery();
+      rset = stmt.executeQuery();
 
       int iCol = 1;
 
@@ -107,6 +109,25 @@ public class CSimpleReposObject implements
 
       // On any exception m_id is cleared and m_bValid keeps its current value.
       m_id = null;
+    }
+    finally
+    {
+      try
+      {
+        if (rset != null)
+          rset.close();
+      }
+      catch (Exception e)
+      {
+      }
+      try
+      {
+        if (stmt != null)
+          stmt.close();
+      }
+      catch (Exception e)
+      {
+      }
     }
   }
 
