@@ -99,8 +99,7 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
 
 	private boolean m_isMultiLineText = false;
     /**
-     * Stays 3 when the type id matches neither cached id, for example when getTypeIds could not
-     * read the element types.
+     * Stays 3 when the type id matches neither cached id.
      */
     private int m_propertyType = 3;
 
@@ -129,9 +128,10 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
 
 		m_isMultiLineText = isMultiLineText;
 
-        // This must run before the classification below. A failure here is not reported; it only
-        // leaves the cached ids null.
-        getTypeIds(getMetaDataElement().getConnection());
+        // This must run before the classification below. A failure here is reported as an
+        // exception.
+        if (getTypeIds(getMetaDataElement().getConnection()) != 0)
+            throw new ReposServiceException(this, IReposException.RSJ_METADATA_QUERY_FAILED, null);
 
         // 2 = multi-line text, 1 = reference (link) property, 0 = value property
         if (m_isMultiLineText)
@@ -736,12 +736,8 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
 		if (!isReferenceProperty())
 			return false;
 
-		// A failure to load referenced elements is ignored. The answer then depends only on
-		// whether LINK_ARC_NO was already stored.
-		try {
-			getMetaDataElement().loadReferencedElements();
-		}
-		catch (ReposServiceException eRepos) {}
+		// A failure to load referenced elements is passed to the caller.
+		getMetaDataElement().loadReferencedElements();
 
 		return (m_properties.get(LINK_ARC_NO) != null);
 	}
@@ -797,10 +793,11 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
 
         String strName;
         int status = 0;
+        RepositoryCursor cur = null;
 
         try {
 
-            RepositoryCursor cur = new RepositoryCursor(conn);
+            cur = new RepositoryCursor(conn);
             cur.doQuery("select id, name from RM_ELEMENT_TYPES where name = 'LINK_PROPERTY' or name = 'PROPERTY'");
 
             while (cur.fetch()) {
@@ -817,11 +814,14 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
                 }
             }
 
-            cur.close();
         }
         catch (ReposServiceException eRepos) {
              status = 1;
        }
+        finally {
+            if (cur != null)
+                cur.close();
+        }
 
         return status;
     }
@@ -981,6 +981,7 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
 
         if (m_bLoadedLinkCustomiseQuery) return 0;
 
+        RepositoryCursor cur = null;
         try {
             String strQueryName = (String) getProperty("LINK_CUSTOMISED_QUERY");
 
@@ -989,7 +990,7 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
             if (strQueryName == null)
                 return 0;
 
-			RepositoryCursor cur = new RepositoryCursor(conn);
+			cur = new RepositoryCursor(conn);
             
             if (m_strCacheLinkCustomiseQuery == null) {
 
@@ -1024,12 +1025,15 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
                 queryObj.loadCustomiseQueryBinds(conn);
             }
 
-            cur.close();
             m_bLoadedLinkCustomiseQuery = true;
         }
 		catch (ReposServiceException eRepos) {
 			nStatus = 1;
 			throw eRepos;
+		}
+		finally {
+			if (cur != null)
+				cur.close();
 		}
 
         return nStatus;
@@ -1081,11 +1085,12 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
             return;
         }
 
+		RepositoryCursor cur = null;
 		try {
 			if (!m_bAreDetailsLoaded) {
 				m_bAreDetailsLoaded = true;
 
-				RepositoryCursor cur = new RepositoryCursor(m_metaDataElement.getConnection());
+				cur = new RepositoryCursor(m_metaDataElement.getConnection());
 
 				if (m_strCachePropertyStatement == null) {
 
@@ -1127,7 +1132,6 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
 					setPropertiesFromResultSet(cur);
 				}
 
-				cur.close();
 			}
 		}
 		catch (ReposServiceException eRepos) {
@@ -1136,6 +1140,10 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
 					IReposException.RSJ_METADATA_QUERY_FAILED, null);
 			throw eRepos;
         }
+		finally {
+			if (cur != null)
+				cur.close();
+		}
 
     }
 
@@ -1143,6 +1151,7 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
     void loadDomainDetails()
         throws ReposServiceException  { 
 
+		RepositoryCursor cur = null;
 		try {
 
 			if (inElementLevelLoadScopeMode()) {
@@ -1155,7 +1164,7 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
 			if (!m_bAreDomainDetailsLoaded) {
 				m_bAreDomainDetailsLoaded = true;
 
-				RepositoryCursor cur = new RepositoryCursor(m_metaDataElement.getConnection());
+				cur = new RepositoryCursor(m_metaDataElement.getConnection());
 
 
 				if (m_strCacheDomainStatement == null) {
@@ -1215,7 +1224,6 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
 
 					setDomain(domain);
 				}
-				cur.close();
 			}
 		}
 		catch (ReposServiceException eRepos) {
@@ -1223,6 +1231,10 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
 					IReposException.RSJ_METADATA_QUERY_FAILED, null);
 			throw eRepos;
         }
+		finally {
+			if (cur != null)
+				cur.close();
+		}
     }
 
 
@@ -1339,11 +1351,12 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
         if (m_bDisplayDetails)
             return;
 
+        RepositoryCursor cur = null;
         try {
             // Set before the query, so a failed load is not retried.
             m_bDisplayDetails = true;
 
-            RepositoryCursor cur = new RepositoryCursor(m_metaDataElement.getConnection());
+            cur = new RepositoryCursor(m_metaDataElement.getConnection());
 
             if (m_strCachePropertyExtensionStatement == null) {
                 StringBuffer strStatement = new StringBuffer ("SELECT E.NLS_NAME, E.DEV_DEFAULT, ");
@@ -1371,12 +1384,15 @@ public class PropertyDefinition implements Serializable, RSIdentifier  {
                 m_metaDataElement.addPropertyDefinitionByNlsName(this);
             }
 
-            cur.close();
         }
         catch (ReposServiceException eRepos) {
 
             eRepos.addAlert(this, IReposException.RSJ_LOAD_PROP_DISPLAY_DETAILS, null);
             throw eRepos;
+        }
+        finally {
+            if (cur != null)
+                cur.close();
         }
     }
 
