@@ -290,18 +290,23 @@ public class RepositoryDiagram
 
     // The diagram's IRID must be set by this point, which the create or update above ensures for a
     // new diagram.
-    repCur.addBind (m_deDiag.getPropertyGID ("IRID"));
-
-    repCur.doQuery (strStmt);
-
-    // Close the cursor.
-    repCur.close();
-
-    // Create the new cursor.
-    repCur = new RepositoryCursor (m_deDiag.getMetaDataElement ().getConnection ());
-
-    if(lisElements != null)
+    try
     {
+      repCur.addBind (m_deDiag.getPropertyGID ("IRID"));
+
+      repCur.doQuery (strStmt);
+    }
+    finally
+    {
+      // Close the cursor.
+      repCur.close();
+    }
+
+    if(lisElements != null && lisElements.size() > 0)
+    {
+      // Create the new cursor.
+      repCur = new RepositoryCursor (m_deDiag.getMetaDataElement ().getConnection ());
+
       // Create elements in diagram for them.
       StringBuffer strIns = new StringBuffer("insert into CI_DIAGRAM_ELEMENT_USAGES ");
 
@@ -522,12 +527,18 @@ public class RepositoryDiagram
 
     repCur = new RepositoryCursor (m_deDiag.getMetaDataElement ().getConnection ());
 
-    repCur.addBind (m_deDiag.getPropertyGID ("IRID"));
+    int status;
+    try
+    {
+      repCur.addBind (m_deDiag.getPropertyGID ("IRID"));
 
-    int status = repCur.doQuery (strStmt);
-
-    // Close the cursor.
-    repCur.close();
+      status = repCur.doQuery (strStmt);
+    }
+    finally
+    {
+      // Close the cursor.
+      repCur.close();
+    }
 
     // The status from doQuery is returned unchanged.
     return status;
