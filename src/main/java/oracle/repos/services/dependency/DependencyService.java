@@ -36,7 +36,7 @@ Asserts a dependency from one data element to another
        catch(Exception e)
        {
             System.out.println(e.getMessage());
-            System.exit(0);
+            throw new RuntimeException(e);
        }
 
   }
@@ -57,7 +57,7 @@ Asserts a dependency from one data element to another
       catch(Exception e)
       {
           System.out.println(e.getMessage());
-          System.exit(0);
+          throw new RuntimeException(e);
       }
   }
 
@@ -76,9 +76,14 @@ Asserts a dependency from one data element to another
         {
             CallableStatement cstmt = m_connection.prepareCall(sSQL);
 
-            cstmt.execute();
-
-            cstmt.close();
+            try
+            {
+                cstmt.execute();
+            }
+            finally
+            {
+                cstmt.close();
+            }
 
             // Commit is reached only after the call succeeds.
             m_connection.commit();
