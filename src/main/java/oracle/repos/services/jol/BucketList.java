@@ -140,6 +140,8 @@ class BucketList {
       // without going through this class's removeElement.
       discardBucket();
     }
+    // Start a fresh current bucket so later elements land in a listed bucket.
+    m_currentBucket = allocateBucket();
   }
 
 
