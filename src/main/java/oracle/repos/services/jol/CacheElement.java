@@ -73,14 +73,14 @@ public class CacheElement
    * @param de the data element to wrap
    */
   CacheElement(RepositoryCache cache, DataElement de) {
-    // If reading the descriptor throws, the exception is swallowed and cache, descriptor and data
-    // element all stay null.
+    // If reading the descriptor throws, construction fails with an unchecked exception.
     try {
       // Keep the descriptor of the element.
       m_descElement = de.getDataElementDescriptor();
       m_cache = cache;
       setDataElement(de);
-    } catch (ReposServiceException rse) {      // Ignore this
+    } catch (ReposServiceException rse) {
+      throw new RuntimeException("Unable to read the data element descriptor", rse);
     }
   }
 
