@@ -88,7 +88,7 @@ void removeElement(MetaDataElement mde) {
 	if (m_vecTypes == null)	return;
 
 	for (int nCount = 0; nCount < m_vecTypes.size(); nCount++) {
-		if ((String)m_vecTypes.elementAt(nCount) == mde.getName())
+		if (((String)m_vecTypes.elementAt(nCount)).equals(mde.getName()))
 			m_vecTypes.removeElementAt(nCount);
 	}
 }
