@@ -321,6 +321,8 @@ class CacheList
 							Object objProp = de.getProperty (strAssociationName);
 							bOK = (objProp!=null && objProp.equals (deThisEnd.getProperty (strAssociationOtherEndName)));
 						}
+						if (!bOK)
+							break;
 					}
 					if (bOK)
 						cacheElementList.addElement (ce);
@@ -714,7 +716,7 @@ class CacheList
 
         /**
          * Like findElement, but returns null for an unknown IRID instead of throwing. An unknown
-         * IVID among several versions still throws.
+         * IVID among several versions also yields null.
          */
         CacheElement doesExist(RID objectId)
         throws ReposServiceException
@@ -726,7 +728,14 @@ class CacheList
 			if( null == vlist )
 				return null;
 
-            return vlist.get(objectId.getIVID());
+            try
+            {
+                return vlist.get(objectId.getIVID());
+            }
+            catch (ReposServiceException e)
+            {
+                return null;
+            }
         }
 
 
