@@ -116,12 +116,26 @@ public class CacheObjectImpl implements RSIdentifier, ISortItem, CacheObject
          // receives null on failure.
          RepositoryCache rc = m_cacheUser.getCache();
          // The third argument is always false here. Other lookups in this class go through
-         // findAndValidate rather than this call.
+         // findAndValidate or lookupCacheElement rather than this method.
          return rc.getElement( m_descElement.getMetaDataElement(), 
                                m_descElement.getDataElementId(), false  );
       }
       catch( ReposServiceException e )
       { return null; }
+   }
+
+   /**
+    * Gets the corresponding cache element, passing lookup errors to the caller.
+    *
+    * @return The cache element.
+    *
+    * @exception ReposServiceException Thrown if the lookup fails.
+    */
+   private CacheElement lookupCacheElement()
+      throws ReposServiceException
+   {
+      return m_cacheUser.getCache().getElement( m_descElement.getMetaDataElement(),
+                                                m_descElement.getDataElementId(), false );
    }
 
    /**
@@ -339,9 +353,8 @@ public class CacheObjectImpl implements RSIdentifier, ISortItem, CacheObject
    {
       // The cache is fetched from the cache user on each call rather than kept in a field.
       RepositoryCache reposCache = m_cacheUser.getCache();
-      // The element comes from getCacheElement(), so when the lookup fails the cache receives null
-      // instead of this method throwing.
-      reposCache.consolidateAssociation( getCacheElement(), 
+      // The element comes from the unvalidated lookup, and a lookup error is thrown to the caller.
+      reposCache.consolidateAssociation( lookupCacheElement(), 
                                          assoc, bOwned, bAggregated );   
    }
    
@@ -533,9 +546,8 @@ public class CacheObjectImpl implements RSIdentifier, ISortItem, CacheObject
    public GID getNOTM()
       throws ReposServiceException
    {
-      // The unvalidated lookup is used here, so the cache receives null when the element cannot be
-      // found.
-      return m_cacheUser.getCache().getNOTM( getCacheElement() );
+      // The unvalidated lookup is used here, and a lookup error is thrown to the caller.
+      return m_cacheUser.getCache().getNOTM( lookupCacheElement() );
    }
 
    /**
@@ -904,7 +916,7 @@ public class CacheObjectImpl implements RSIdentifier, ISortItem, CacheObject
    {
       // This overload goes straight to the cache with null notes and label, using the unvalidated
       // lookup. The three-argument overload goes through the cache user instead.
-      m_cacheUser.getCache().checkout( getCacheElement(), withLock, null, null );
+      m_cacheUser.getCache().checkout( lookupCacheElement(), withLock, null, null );
    }
 
    /**
@@ -1165,7 +1177,7 @@ public class CacheObjectImpl implements RSIdentifier, ISortItem, CacheObject
    public boolean isPrimaryAccessElement()
       throws ReposServiceException
    {
-      return getCacheElement().isPrimaryAccessElement();
+      return lookupCacheElement().isPrimaryAccessElement();
    }
 
    /**
@@ -1178,7 +1190,7 @@ public class CacheObjectImpl implements RSIdentifier, ISortItem, CacheObject
    public boolean isSecondaryAccessElement()
       throws ReposServiceException
    {
-      return getCacheElement().isSecondaryAccessElement();
+      return lookupCacheElement().isSecondaryAccessElement();
    }
 
    /**
@@ -1191,7 +1203,7 @@ public class CacheObjectImpl implements RSIdentifier, ISortItem, CacheObject
    public boolean isContainerElement()
       throws ReposServiceException
    {
-      return getCacheElement().isContainerElement();
+      return lookupCacheElement().isContainerElement();
    }
 
    /**
@@ -1251,9 +1263,8 @@ public class CacheObjectImpl implements RSIdentifier, ISortItem, CacheObject
    public void markModified()
       throws ReposServiceException
    {
-      // The unvalidated lookup is used, so the cache receives null when the element cannot be
-      // found.
-      m_cacheUser.getCache().markModified( getCacheElement() );
+      // The unvalidated lookup is used, and a lookup error is thrown to the caller.
+      m_cacheUser.getCache().markModified( lookupCacheElement() );
    }
 
    /**
@@ -1267,7 +1278,7 @@ public class CacheObjectImpl implements RSIdentifier, ISortItem, CacheObject
    {
       // This only sets a flag in the cache through the unvalidated lookup. The NOTM GID is updated
       // later, when the parent is analyzed.
-      m_cacheUser.getCache().updateObjNotmWhenAnalyzed( getCacheElement() );
+      m_cacheUser.getCache().updateObjNotmWhenAnalyzed( lookupCacheElement() );
    }
 
    /**
