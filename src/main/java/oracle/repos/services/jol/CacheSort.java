@@ -73,8 +73,8 @@ public class CacheSort extends Sort
 	public static void sortList(RepositoryCache cache, ISortListAccess v,PropertyDefinitionList d, boolean ascending)
 		throws ReposServiceException
 		{
-		// A PropertyNameException ends the sort silently, so the list may be left partly sorted.
-		try { quickSort(cache, v, 0, v.getSortableList().size()-1,d, ascending, null); } catch ( PropertyNameException e ) {}
+		// A PropertyNameException ends the sort and is rethrown as an unchecked exception.
+		try { quickSort(cache, v, 0, v.getSortableList().size()-1,d, ascending, null); } catch ( PropertyNameException e ) { throw new IllegalArgumentException(e.toString()); }
 		}
 
 	/**
@@ -148,33 +148,33 @@ public class CacheSort extends Sort
 		throws PropertyNameException
 		{
 		int result = compare(cache, o1, o2, propertyName, dataType, mdeExclude);
-		// Only a compare result of exactly 1 counts as greater. Descending order negates the test,
-		// so equal elements then count as greater too.
+		// Only a compare result of exactly 1 counts as greater; in descending order only exactly -1
+		// does, so equal elements never count as greater.
 		boolean b = result == 1;
 		if (!ascending)
-			b = !b;
+			b = result == -1;
 		return b;
 		}
 	private final static boolean isGreaterThan(RepositoryCache cache, ISortItem o1, ISortItem o2, PropertyDefinitionList p, boolean ascending, MetaDataElement mdeExclude)
 		throws PropertyNameException
 		{
 		int result = compare(cache,o1, o2, p, mdeExclude);
-		// Same rule as the single-property version: exactly 1 is greater, and descending order
-		// negates it.
+		// Same rule as the single-property version: exactly 1 is greater, and in descending order
+		// exactly -1 is.
 		boolean b = result == 1;
 		if (!ascending)
-			b = !b;
+			b = result == -1;
 		return b;
 		}
 	private final static boolean isLessThan(RepositoryCache cache, ISortItem o1, ISortItem o2, String propertyName, Class dataType, boolean ascending, MetaDataElement mdeExclude)
 		throws PropertyNameException
 		{
 		int result = compare(cache, o1, o2, propertyName, dataType, mdeExclude);
-		// Only a compare result of exactly -1 counts as less; descending order negates the test,
-		// so equal elements then count as less.
+		// Only a compare result of exactly -1 counts as less; in descending order only exactly 1
+		// does, so equal elements never count as less.
 		boolean b = result == -1;
 		if (!ascending)
-			b = !b;
+			b = result == 1;
 		return b;
 		}
 	private final static boolean isLessThan(RepositoryCache cache, ISortItem o1, ISortItem o2, PropertyDefinitionList p, boolean ascending, MetaDataElement mdeExclude)
@@ -183,7 +183,7 @@ public class CacheSort extends Sort
 		int result = compare(cache,o1, o2, p, mdeExclude);
 		boolean b = result == -1;
 		if (!ascending)
-			b = !b;
+			b = result == 1;
 		return b;
 		}
 
@@ -253,7 +253,7 @@ public class CacheSort extends Sort
 		ISortItem mid = null;
 
 		// The lo < hi0 and hi > lo0 bounds keep the scans inside the range even when every element
-		// tests true, as equal elements do in descending order.
+		// tests true.
 		if ( hi0 > lo0 )
 			{
 			/* Arbitrarily establishing partition element
