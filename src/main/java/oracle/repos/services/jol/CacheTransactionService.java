@@ -356,7 +356,7 @@ class CacheTransactionService
             		(getRollbackCache(nRollbackCacheIndex).getDeletedElements() == null) &&
             		(vecChildRollbackCacheIndexes == null))
             	    {
-            	       removeRollbackCache(getActiveRollbackCacheIndex());
+            	       removeRollbackCache(nRollbackCacheIndex);
             	    }
 
                     nCount --;
@@ -900,6 +900,7 @@ class CacheTransactionService
                      ((lisToCreate == null) || (!lisToCreate.contains(descriptor))))
                 {
                     lisUpdated.removeElementAt(nCount--);
+                    break;
                 }
             }
         }
