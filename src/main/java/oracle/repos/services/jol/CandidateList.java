@@ -134,6 +134,7 @@ class CandidateList
 					assoc = refList.elementAt(i);
 					if (isSameType(assoc.getElementOtherEnd().getName(), elementName))
 						break;
+					assoc = null;
 					}
 
 				if (assoc != null)
