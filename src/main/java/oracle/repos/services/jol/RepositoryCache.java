@@ -936,7 +936,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
         CacheElement ceContainer
         ) throws ReposServiceException
     {
-        MetaDataElement mde = getConnection().getMetaDataElement(strPACTypeName);
+        MetaDataElement mde = getConnection().getMetaDataElement(strProductName, strPACTypeName);
         return createPAC(mde, ceContainer);
     }
 
@@ -4734,7 +4734,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 				if (!e2.hasMoreElements()) {
 					continue;
 				}
-				DataElement deOwner = (DataElement)e2.nextElement();
+				DataElement deOwner = ((CacheElement)e2.nextElement()).getDataElement();
 				return(deOwner);
 			}
 		}
@@ -4962,6 +4962,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 		if (m_cacheManager != null) {
 			cur.addActionListener(m_cacheManager);
 		}
+		try {
 		cur.doQuery(strQuery.toString(), vcBindVariables, true);
 		
 		ceContainer = null;
@@ -4998,7 +4999,9 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 			lisVisibility.addElement(deFM);
 			ceCurr.getDataElement().setExtensionObject("INTERNAL - FOLDER MEMBER", lisVisibility);
 		}
-		cur.close();
+		} finally {
+			cur.close();
+		}
 		
 		DataElement         deElement = null;
 		RID                 ridContainer = null;
@@ -5089,10 +5092,11 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 				// Query without an active work area; it is restored right after the query.
 				workArea = unsetWorkArea();
 				RepositoryCursor cur = new RepositoryCursor(getConnection());
-				cur.doQuery(strQuery.toString(), vcBindVariables, true);
 				GID            gidIVID = null;
 				GID            gidIVIDLargest = null;
 				GID            gidIRIDMatch = null;
+				try {
+				cur.doQuery(strQuery.toString(), vcBindVariables, true);
 				while (cur.fetch()) {
 					gidIVID = cur.getQueryGID("IVID");
 					if (gidIVIDLargest == null || gidIVID.greaterThan(gidIVIDLargest)) {
@@ -5100,7 +5104,9 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 						gidIRIDMatch = cur.getQueryGID("IRID");
 					}
 				}
-				cur.close();
+				} finally {
+					cur.close();
+				}
 				
 				// The work area is restored right away and the field is cleared, so the finally
 				// block does not restore it a second time. If the query throws, the finally block
