@@ -19,6 +19,8 @@ class RepositoryCacheManager implements RepositoryQueryObject.IRepositoryQueryOb
 	int 	       		m_maxCacheSize;
 	int 	       		m_purgeSize;
 	BucketList		m_bucketList=null;
+	private final Object	m_purgeSignal=new Object();
+	private boolean		m_purgeRequested=false;
 
 	RepositoryCacheManager(RepositoryCache aCache, int maxCacheSize, int minPurgeSize)
 		{
@@ -39,6 +41,7 @@ class RepositoryCacheManager implements RepositoryQueryObject.IRepositoryQueryOb
 			if (m_purgerThread==null)
 				{
 				m_purgerThread=new Thread(this); // create thread
+				m_purgerThread.setPriority(m_threadPriority);
 				m_purgerThread.start();
 				}
 			}
@@ -48,6 +51,7 @@ class RepositoryCacheManager implements RepositoryQueryObject.IRepositoryQueryOb
 			if (m_purgerThread!=null)
 				{
 				m_purgerThread.stop();	// destroy() is gone from Java; stop() ends the thread
+				m_purgerThread=null;
 				}
 			}
 		}
@@ -69,21 +73,21 @@ class RepositoryCacheManager implements RepositoryQueryObject.IRepositoryQueryOb
 			}
 		}
 
-	public void setPurgeMode(boolean aStatus)
+	public synchronized void setPurgeMode(boolean aStatus)
 		{
 		if (aStatus)
 			{
 			// Enabling replaces any previous bucket list with a new one.
 			m_bucketList=new BucketList(m_cache, m_maxCacheSize, m_purgeSize);
 			}
-		else
+		else if (m_bucketList!=null)
 			{
 			m_bucketList.discardAllBuckets();
 			m_bucketList=null;
 			}
 		}
 
-	public void logUsage(CacheElement ce)
+	public synchronized void logUsage(CacheElement ce)
 		{
 		// Usage is recorded only while purge mode is on.
 		if (m_bucketList!=null)
@@ -92,15 +96,21 @@ class RepositoryCacheManager implements RepositoryQueryObject.IRepositoryQueryOb
 
 	public void doPurge()
 		{
-		// In threaded mode the purger thread is resumed from its suspend in run; otherwise the
+		// In threaded mode the purger thread is signalled from its wait in run; otherwise the
 		// purge runs on the caller's thread.
 		if (m_purgerThread==null)
 			doPurgeNow();	// Not in threaded mode, just do it now
 		else
-			m_purgerThread.resume();	// Wake up the thread to do the purge
+			{
+			synchronized (m_purgeSignal)
+				{
+				m_purgeRequested=true;
+				m_purgeSignal.notify();	// Wake up the thread to do the purge
+				}
+			}
 		}
 
-	public void doPurgeNow()
+	public synchronized void doPurgeNow()
 		{
 		if (m_bucketList!=null)	// only if purge mode is on
 			{
@@ -116,8 +126,21 @@ class RepositoryCacheManager implements RepositoryQueryObject.IRepositoryQueryOb
 		{
 		while (true)
 			{
-			// Each pass waits suspended until doPurge resumes it, then purges once.
-			Thread.currentThread().suspend();
+			// Each pass waits until doPurge signals a request, then purges once.
+			synchronized (m_purgeSignal)
+				{
+				while (!m_purgeRequested)
+					{
+					try
+						{
+						m_purgeSignal.wait();
+						}
+					catch (InterruptedException e)
+						{
+						}
+					}
+				m_purgeRequested=false;
+				}
 			Thread.currentThread().yield();
 			doPurgeNow();
 			}
