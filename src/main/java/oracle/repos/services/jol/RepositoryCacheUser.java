@@ -164,8 +164,14 @@ public class RepositoryCacheUser implements RepositoryQueryObject.IRepositoryQue
         // The cache may be shared with users made by newCacheUser or registerUser, so
         // disconnecting it here disconnects them as well. Only this user's listener is closed
         // afterwards, and that happens after the disconnect.
-        m_cache.disconnect();
-        m_cache.closeListener( m_lsnrListener );
+        try
+        {
+            m_cache.disconnect();
+        }
+        finally
+        {
+            m_cache.closeListener( m_lsnrListener );
+        }
 
     } // close
     
