@@ -65,6 +65,7 @@ public class ObjectState {
 					// gives count:int:900: and label:class java.lang.String:STRING:.
 					strObjectState = strObjectState + strName   + ":"
 					               + fieldClass + ":";
+					field.trySetAccessible();
 					myObject = field.get(thisObject);                              // Object
 
 					if (myObject != null) {
