@@ -88,6 +88,10 @@ public class WriteLog
             // strResourceName. The module then has no entry in the bundle table.
             logEvent.bolOpenedLog = false;
             m_bolOpenedLog = false;
+            logEvent.strLoggedModuleName = strLoggedModuleName;
+            logEvent.strResourceName = strResourceName;
+            logEvent.strVersion = strVersion;
+            logEvent.lngSendTime = lngSendTime;
             logEvent.strMessage = "Resource Bundle could not be opened";
             logEvent.eventType = EventType.OPENLOG;
             put(logEvent);
@@ -128,6 +132,11 @@ public class WriteLog
         {
             // get resource bundle for the current module name
             ResourceBundle resourceBundle = (ResourceBundle) m_hshTblResourceBundles.get(m_strLoggedModuleName);
+            if (resourceBundle == null && logEvent.eventType != EventType.OPENLOG)
+            {
+                System.out.println("Cannot find resource for " + m_strLoggedModuleName);
+                return;
+            }
             // Pass the resource bundle and the LogEvent object to the
             // function print
             print (System.out, resourceBundle, logEvent);

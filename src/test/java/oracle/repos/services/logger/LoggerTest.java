@@ -45,12 +45,15 @@ public class LoggerTest {
         assertTrue(((LogEvent) events.elementAt(5)).bolClosedLog);
 
         // A second run goes on after the first run's lines, and its failed open is logged.
-        new Logger("again").openLog("Missing", "no.such.Bundle", "1.0");
+        Logger again = new Logger("again");
+        again.openLog("Missing", "no.such.Bundle", "1.0");
+        again.closeLog();
         events = new ReadLog("test").getLogEventList();
         assertEquals(7, events.size());
         LogEvent failed = (LogEvent) events.elementAt(6);
         assertEquals(EventType.OPENLOG, failed.eventType);
         assertFalse(failed.bolOpenedLog);
         assertEquals("Resource Bundle could not be opened", failed.strMessage);
+        assertEquals("no.such.Bundle", failed.strResourceName);
     }
 }
