@@ -84,8 +84,11 @@ public class NamingService {
 		cur.addInputBind(new Integer(c++), "" + wildcard);
 		cur.addInputBind(new Integer(c++), "" + singlecard);
 
-		cur.doDispatch(sql);
-		cur.close();
+		try {
+			cur.doDispatch(sql);
+		} finally {
+			cur.close();
+		}
 	}
 
 	/**
@@ -107,17 +110,19 @@ public class NamingService {
 			cur.addOutputBind(keys[c], dumStr);
 		}
 
-		cur.doDispatch(sql);
+		try {
+			cur.doDispatch(sql);
 
-		for (c = 0; c < numSpecialChars; c++) {
-			dumStr = (String) cur.getOutputBind(keys[c]);
-			// A null or empty output becomes '\0'. The path methods treat that same value as "use
-			// the default separator".
-			specialChars[c] = (dumStr == null || dumStr.length() <= 0) ? '\0'
-					: dumStr.charAt(0);
+			for (c = 0; c < numSpecialChars; c++) {
+				dumStr = (String) cur.getOutputBind(keys[c]);
+				// A null or empty output becomes '\0'. The path methods treat that same value as "use
+				// the default separator".
+				specialChars[c] = (dumStr == null || dumStr.length() <= 0) ? '\0'
+						: dumStr.charAt(0);
+			}
+		} finally {
+			cur.close();
 		}
-
-		cur.close();
 
 		return specialChars;
 	}
@@ -148,10 +153,13 @@ public class NamingService {
 		cur.addInputBind(new Integer(c++), sep == '\0' ? (String) null : ""
 				+ sep);
 
-		cur.doDispatch(sql);
-		GID gid = (GID) cur.getOutputBind(key);
-
-		cur.close();
+		GID gid;
+		try {
+			cur.doDispatch(sql);
+			gid = (GID) cur.getOutputBind(key);
+		} finally {
+			cur.close();
+		}
 		return gid;
 	}
 
@@ -178,10 +186,13 @@ public class NamingService {
 		cur.addInputBind(new Integer(c++), sep == '\0' ? (String) null : ""
 				+ sep);
 
-		cur.doDispatch(sql);
-		GID gid = (GID) cur.getOutputBind(key);
-
-		cur.close();
+		GID gid;
+		try {
+			cur.doDispatch(sql);
+			gid = (GID) cur.getOutputBind(key);
+		} finally {
+			cur.close();
+		}
 		return gid;
 	}
 
@@ -215,10 +226,15 @@ public class NamingService {
 		cur.addInputBind(new Integer(c++), sep == '\0' ? (String) null : ""
 				+ sep);
 
-		cur.doDispatch(sql);
-		GID irid = (GID) cur.getOutputBind(irid_key);
-		GID ivid = (GID) cur.getOutputBind(ivid_key);
-		cur.close();
+		GID irid;
+		GID ivid;
+		try {
+			cur.doDispatch(sql);
+			irid = (GID) cur.getOutputBind(irid_key);
+			ivid = (GID) cur.getOutputBind(ivid_key);
+		} finally {
+			cur.close();
+		}
 		return new RID(irid, ivid);
 	}
 
@@ -249,10 +265,13 @@ public class NamingService {
 		cur.addInputBind(new Integer(c++), sep == '\0' ? (String) null : ""
 				+ sep);
 
-		cur.doDispatch(sql);
-		GID gid = (GID) cur.getOutputBind(key);
-
-		cur.close();
+		GID gid;
+		try {
+			cur.doDispatch(sql);
+			gid = (GID) cur.getOutputBind(key);
+		} finally {
+			cur.close();
+		}
 		return gid;
 	}
 
@@ -289,10 +308,15 @@ public class NamingService {
 		cur.addInputBind(new Integer(c++), sep == '\0' ? (String) null : ""
 				+ sep);
 
-		cur.doDispatch(sql);
-		GID irid = (GID) cur.getOutputBind(irid_key);
-		GID ivid = (GID) cur.getOutputBind(ivid_key);
-		cur.close();
+		GID irid;
+		GID ivid;
+		try {
+			cur.doDispatch(sql);
+			irid = (GID) cur.getOutputBind(irid_key);
+			ivid = (GID) cur.getOutputBind(ivid_key);
+		} finally {
+			cur.close();
+		}
 		return new RID(irid, ivid);
 	}
 
@@ -324,10 +348,13 @@ public class NamingService {
 		cur.addInputBind(new Integer(c++), ivid);
 		cur.addInputBind(new Integer(c++), format);
 
-		cur.doDispatch(sql);
-		String result = (String) cur.getOutputBind(key);
-
-		cur.close();
+		String result;
+		try {
+			cur.doDispatch(sql);
+			result = (String) cur.getOutputBind(key);
+		} finally {
+			cur.close();
+		}
 		return result;
 	}
 
@@ -360,10 +387,13 @@ public class NamingService {
 		cur.addInputBind(new Integer(c++), rid.getIVID());
 		cur.addInputBind(new Integer(c++), format);
 
-		cur.doDispatch(sql);
-		String result = (String) cur.getOutputBind(key);
-
-		cur.close();
+		String result;
+		try {
+			cur.doDispatch(sql);
+			result = (String) cur.getOutputBind(key);
+		} finally {
+			cur.close();
+		}
 		return result;
 	}
 
@@ -400,15 +430,18 @@ public class NamingService {
 			cur.addInputBind(new Integer(c++), ivid);
 			cur.addInputBind(new Integer(c++), format);
 
-			cur.doDispatch(sql);
+			try {
+				cur.doDispatch(sql);
 
-			strRC = (String) cur.getOutputBind(key);
-
-			cur.close();
+				strRC = (String) cur.getOutputBind(key);
+			} finally {
+				cur.close();
+			}
 		} // try
 		catch (ReposServiceException rse) {
 			// fall back to selecting the function result through a plain
 			// statement
+			Statement stmt = null;
 			try {
 				if (CWLog.TRACE_LEVEL_4)
 					CWLog.trace(4, this,
@@ -424,7 +457,7 @@ public class NamingService {
 					CWLog.trace(4, this,
 							"\nNamingService.getCRNFromIVID() KLM - fallback UTF8<->UCS2 executing : "
 									+ strSql);
-				Statement stmt = connection.getConnection().createStatement();
+				stmt = connection.getConnection().createStatement();
 				ResultSet rs = stmt.executeQuery(strSql);
 				if (CWLog.TRACE_LEVEL_4)
 					CWLog.trace(4, this,
@@ -454,6 +487,13 @@ public class NamingService {
 							"\nNamingService.getCRNFromIVID() KLM - fallback UTF8<->UCS2 failed with : "
 									+ e);
 			}// inner catch
+			finally {
+				if (stmt != null)
+					try {
+						stmt.close();
+					} catch (Exception e) {
+					}
+			}
 		} // outer catch
 		if (CWLog.TRACE_LEVEL_4)
 			CWLog.trace(4, this,
@@ -504,6 +544,7 @@ public class NamingService {
 			result = (String) cur.getOutputBind(key);
 		} catch (Exception ex) {
 			// if failed, try again using dual
+			Statement stmt = null;
 			try {
 				CWLog.trace(
 						5,
@@ -525,7 +566,7 @@ public class NamingService {
 					}
 				}
 
-				Statement stmt = connection.getConnection()
+				stmt = connection.getConnection()
 						.createStatement();
 				ResultSet rs = stmt.executeQuery(sSQL);
 
@@ -546,6 +587,12 @@ public class NamingService {
 						1, reposObjectNameClass == null ? (reposObjectNameClass = classForName("oracle.repos.services.diffmerge.ReposObjectName"))
 								: reposObjectNameClass,
 						"Ex:could not get referenced name   " + e2);
+			} finally {
+				if (stmt != null)
+					try {
+						stmt.close();
+					} catch (Exception e3) {
+					}
 			}
 
 		}
@@ -593,10 +640,13 @@ public class NamingService {
 		cur.addInputBind(new Integer(c++), sep == '\0' ? (String) null : ""
 				+ sep);
 
-		cur.doDispatch(sql);
-		String result = (String) cur.getOutputBind(key);
-
-		cur.close();
+		String result;
+		try {
+			cur.doDispatch(sql);
+			result = (String) cur.getOutputBind(key);
+		} finally {
+			cur.close();
+		}
 		return result;
 	}
 
@@ -638,10 +688,13 @@ public class NamingService {
 		cur.addInputBind(new Integer(c++), sep == '\0' ? (String) null : ""
 				+ sep);
 
-		cur.doDispatch(sql);
-		String result = (String) cur.getOutputBind(key);
-
-		cur.close();
+		String result;
+		try {
+			cur.doDispatch(sql);
+			result = (String) cur.getOutputBind(key);
+		} finally {
+			cur.close();
+		}
 		return result;
 	}
 
@@ -682,10 +735,13 @@ public class NamingService {
 		cur.addInputBind(new Integer(c++), sep == '\0' ? (String) null : ""
 				+ sep);
 
-		cur.doDispatch(sql);
-		String result = (String) cur.getOutputBind(key);
-
-		cur.close();
+		String result;
+		try {
+			cur.doDispatch(sql);
+			result = (String) cur.getOutputBind(key);
+		} finally {
+			cur.close();
+		}
 		return result;
 	}
 
@@ -717,10 +773,12 @@ public class NamingService {
 		cur.addInputBind(new Integer(c++), sep == '\0' ? (String) null : ""
 				+ sep);
 
-		cur.doDispatch(sql);
-		gid = (GID) cur.getOutputBind(key);
-
-		cur.close();
+		try {
+			cur.doDispatch(sql);
+			gid = (GID) cur.getOutputBind(key);
+		} finally {
+			cur.close();
+		}
 		// The OUT value is a result-set handle. A null handle is reported as 0, which callers read
 		// as "no results".
 		return gid != null ? gid.longValue() : 0;
@@ -755,10 +813,12 @@ public class NamingService {
 		cur.addInputBind(new Integer(c++), sep == '\0' ? (String) null : ""
 				+ sep);
 
-		cur.doDispatch(sql);
-		gid = (GID) cur.getOutputBind(key);
-
-		cur.close();
+		try {
+			cur.doDispatch(sql);
+			gid = (GID) cur.getOutputBind(key);
+		} finally {
+			cur.close();
+		}
 		return gid != null ? gid.longValue() : 0;
 	}
 
@@ -797,10 +857,13 @@ public class NamingService {
 		key = new Integer(c++);
 		cur.addOutputBind(key, new GID(0));
 
-		cur.doDispatch(sql);
-		GID gid = (GID) cur.getOutputBind(key);
-
-		cur.close();
+		GID gid;
+		try {
+			cur.doDispatch(sql);
+			gid = (GID) cur.getOutputBind(key);
+		} finally {
+			cur.close();
+		}
 		return gid != null ? gid.longValue() : 0;
 	}
 
@@ -840,10 +903,13 @@ public class NamingService {
 		key = new Integer(c++);
 		cur.addOutputBind(key, new GID(0));
 
-		cur.doDispatch(sql);
-		GID gid = (GID) cur.getOutputBind(key);
-
-		cur.close();
+		GID gid;
+		try {
+			cur.doDispatch(sql);
+			gid = (GID) cur.getOutputBind(key);
+		} finally {
+			cur.close();
+		}
 		return gid != null ? gid.longValue() : 0;
 	}
 
@@ -892,10 +958,13 @@ public class NamingService {
 		key = new Integer(c++);
 		cur.addOutputBind(key, new GID(0));
 
-		cur.doDispatch(sql);
-		GID gid = (GID) cur.getOutputBind(key);
-
-		cur.close();
+		GID gid;
+		try {
+			cur.doDispatch(sql);
+			gid = (GID) cur.getOutputBind(key);
+		} finally {
+			cur.close();
+		}
 		return gid != null ? gid.longValue() : 0;
 	}
 
@@ -922,12 +991,16 @@ public class NamingService {
 		Integer idx_key = new Integer(c++);
 		cur.addOutputBind(idx_key, new GID(0));
 
-		cur.doDispatch(sql);
-		GID irid = (GID) cur.getOutputBind(irid_key);
-		GID ivid = (GID) cur.getOutputBind(ivid_key);
-		enumCounter = (GID) cur.getOutputBind(idx_key);
-
-		cur.close();
+		GID irid;
+		GID ivid;
+		try {
+			cur.doDispatch(sql);
+			irid = (GID) cur.getOutputBind(irid_key);
+			ivid = (GID) cur.getOutputBind(ivid_key);
+			enumCounter = (GID) cur.getOutputBind(idx_key);
+		} finally {
+			cur.close();
+		}
 		return new RID(irid, ivid);
 	}
 
@@ -955,12 +1028,16 @@ public class NamingService {
 		// overwrites the first one's position.
 		cur.addInOutBind(idx_key, enumCounter);
 
-		cur.doDispatch(sql);
-		GID irid = (GID) cur.getOutputBind(irid_key);
-		GID ivid = (GID) cur.getOutputBind(ivid_key);
-		enumCounter = (GID) cur.getOutputBind(idx_key);
-
-		cur.close();
+		GID irid;
+		GID ivid;
+		try {
+			cur.doDispatch(sql);
+			irid = (GID) cur.getOutputBind(irid_key);
+			ivid = (GID) cur.getOutputBind(ivid_key);
+			enumCounter = (GID) cur.getOutputBind(idx_key);
+		} finally {
+			cur.close();
+		}
 		return new RID(irid, ivid);
 	}
 
