@@ -23,6 +23,7 @@ public abstract class BaseQuery {
     try {
       cur = new RepositoryCursor(repCon);
     } catch (Exception e) {
+      throw new IllegalStateException("Could not create repository cursor", e);
     }
   }
 
@@ -30,6 +31,7 @@ public abstract class BaseQuery {
     try {
       cur = new RepositoryCursor(repCon);
     } catch (Exception e) {
+      throw new IllegalStateException("Could not create repository cursor", e);
     }
     m_query = query;
   }
@@ -70,6 +72,10 @@ public abstract class BaseQuery {
     try {
       cur.close();
     } catch (Exception e) {
+      if (e instanceof ReposServiceException) {
+        throw (ReposServiceException) e;
+      }
+      throw new IllegalStateException("Could not close repository cursor", e);
     }
   }
 
