@@ -134,6 +134,7 @@ public class ApplicationSystemDialog extends JDialog
 	{
 		String strQuery = "select name, irid, ivid, owning_user from sdd_folders";
 		String strTypes = null;
+		RepositoryCursor	cur = null;
 		try
 		{
 			MetaDataElementDescriptorList	lisDesc;
@@ -160,7 +161,7 @@ public class ApplicationSystemDialog extends JDialog
 			GID				gidPck = mdePck.getId();
 			GID				gidFol = mdeFol.getId();
 	
-			RepositoryCursor	cur = new RepositoryCursor(m_conn);
+			cur = new RepositoryCursor(m_conn);
 			int		num_binds=0;
 
 			// application systems
@@ -228,7 +229,6 @@ public class ApplicationSystemDialog extends JDialog
 
 				myListModel.addElement(props);
 			}
-			cur.close();
 		}
 		catch (ReposServiceException eRSE)
 		{
@@ -236,6 +236,11 @@ public class ApplicationSystemDialog extends JDialog
 			// dialog is still built.
 			Frame _frame = new Frame();
 			eRSE.showAlert(_frame);
+		}
+		finally
+		{
+			if( null != cur )
+				cur.close();
 		}
 
 		listApplicationSystems.setModel(myListModel);
@@ -317,11 +322,14 @@ public class ApplicationSystemDialog extends JDialog
         try
 		{
 			Properties props = getSelection();
+			if( null == props )
+				return;
             m_conn.setActiveApplicationSystem((String)props.get("NAME"),
                                               new RID((GID)props.get("IRID"), (GID)props.get("IVID")));
 		}
 		catch(ReposServiceException exc)
 		{
+			exc.showAlert(new Frame());
 			return;
 		}
 
