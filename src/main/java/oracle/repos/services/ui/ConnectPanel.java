@@ -309,9 +309,8 @@ class ConnectPanel extends CWPanel
     public void setConnectDetails(RepositoryConnectDetails connDetails)
     {
         // A null argument clears every field and focuses the username. Otherwise getUserName and
-        // getPassword must not return null, since equals is called on them. getHostName must not
-        // return null either when the first two are non-empty. If no field is empty, focus is left
-        // where it was.
+        // getPassword must not return null, since equals is called on them. If no field is empty,
+        // focus is left where it was.
         if (connDetails == null)
         {
             // clear fields
@@ -347,7 +346,7 @@ class ConnectPanel extends CWPanel
             {
                 m_fieldPassword.requestFocus();
             }
-            else if (connDetails.getHostName().equals(""))
+            else if (m_fieldConnect.getText().equals(""))
             {
                 m_fieldConnect.requestFocus();
             }
