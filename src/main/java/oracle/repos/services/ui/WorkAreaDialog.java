@@ -239,10 +239,6 @@ public class WorkAreaDialog extends JDialog
      */
     void buttonOK_actionPerformed( ActionEvent e )
     {
-        // Set before the checks below, so it reads 8 even when the dialog stays open for lack of a
-        // selection or after a failed activation.
-        setButtonPressed( 8 );
-
         Properties  props = null;
         RID         ridWorkarea = null;
 
@@ -266,9 +262,13 @@ public class WorkAreaDialog extends JDialog
         }
         catch(oracle.repos.services.ReposServiceException ex)
         {
+            ex.showAlert( new Frame() );
             // dont hide dialog box
             return;
         }
+        // Set only once the work area has been made active, so a dialog left open and then
+        // closed does not report OK.
+        setButtonPressed( 8 );
         dispose();
     }
 
@@ -349,6 +349,8 @@ public class WorkAreaDialog extends JDialog
             GID         irid;
             GID         ivid;
 
+            try
+            {
             cur.doQuery( strQuery );
             while( cur.fetch() )
             {
@@ -361,7 +363,11 @@ public class WorkAreaDialog extends JDialog
 
                 vecWkareas.addElement( itemWkArea );
             }
-            cur.close();
+            }
+            finally
+            {
+                cur.close();
+            }
         }
         catch( Exception e )
         {
