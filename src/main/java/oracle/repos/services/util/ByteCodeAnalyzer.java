@@ -307,7 +307,10 @@ void setSize (int height, int width) => (II)V
             
             // Check Magic We only take CAFEBABE
             if (m_nMagic != (int) 0xCAFEBABE)
+            {
+                init();
                 throw new ClassFormatError("Bad Magic");
+            }
 
             // Get Minor Numver
             m_nMinor = (int) disClass.readUnsignedShort();
