@@ -28,10 +28,16 @@ public class CICOImpl {
 		    sSQL = sSQL + "END;";
 		    System.out.println("Executing "+ sSQL);
 		    CallableStatement stmt =m_connection.prepareCall(sSQL);
+		    try
+		    {
 		    // notes are bound rather than concatenated into the statement
-		    stmt.setString(1, String.valueOf(notes));
+		    stmt.setString(1, notes);
 		    stmt.execute();
+		    }
+		    finally
+		    {
 		    stmt.close();
+		    }
 			
 		}
 		catch(SQLException e)
@@ -53,11 +59,17 @@ public class CICOImpl {
 		    sSQL = sSQL + "END;";
 		    System.out.println("Executing "+ sSQL);
 		    CallableStatement stmt =m_connection.prepareCall(sSQL);
+		    try
+		    {
 		    // Parameter 1 receives the function result, which is returned as the new irid.
 		    stmt.registerOutParameter(1,java.sql.Types.INTEGER);
 		    stmt.execute();
 		    newIrid = stmt.getInt(1);
+		    }
+		    finally
+		    {
 		    stmt.close();
+		    }
 		    return newIrid;
 		}
 		catch(SQLException e)
@@ -92,12 +104,18 @@ public class CICOImpl {
 		      sSQL = sSQL + "END;";
 		      System.out.println("Executing "+ sSQL);
 		      CallableStatement stmt =m_connection.prepareCall(sSQL);
+		      try
+		      {
 		      stmt.registerOutParameter(1,java.sql.Types.INTEGER);
 		      // notes are bound rather than concatenated into the statement
-		      stmt.setString(2, String.valueOf(notes));
+		      stmt.setString(2, notes);
 		      stmt.execute();
 		      newIrid = stmt.getInt(1);
+		      }
+		      finally
+		      {
 		      stmt.close();
+		      }
 		      return newIrid;
 		    }
 		    catch(SQLException e)
@@ -118,10 +136,17 @@ public class CICOImpl {
 		    sSQL = sSQL + "END;";
 		    System.out.println("Executing "+ sSQL);
 		    CallableStatement stmt =m_connection.prepareCall(sSQL);
+		    String rv;
+		    try
+		    {
 		    stmt.registerOutParameter(1,java.sql.Types.VARCHAR);
 		    stmt.execute();
-		    String rv = stmt.getString(1);
+		    rv = stmt.getString(1);
+		    }
+		    finally
+		    {
 		    stmt.close();
+		    }
 	        // Any returned text containing an uppercase Y counts as checked in.
 	        if(rv.indexOf("Y") != -1)
 	            isIn = true;
