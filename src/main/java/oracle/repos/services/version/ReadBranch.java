@@ -39,12 +39,13 @@ public class ReadBranch {
 				if(CWLog.TRACE_LEVEL_5)
 					CWLog.trace(5,this,"Get all branches:");
 				cur = new RepositoryCursor(repCon);
+				try {
 				cur.doQuery(SQLBranch);
 				//
 				// get info about at least the first branch - the main one.
 				// eventually there may be other branches.
 				//
-				branches.removeAllElements();
+				Vector found = new Vector();
 				while(cur.fetch())
 				{
 					GID branch_id = cur.getQueryGID(BRANCH_ID);
@@ -64,12 +65,15 @@ public class ReadBranch {
 					branch.setName(name);
 					if(CWLog.TRACE_LEVEL_5)
 						CWLog.trace(5,this,"Branch found "+name+" id="+branch_id);
-					branches.addElement(branch);
+					found.addElement(branch);
 				}
+				branches = found;
 				// Set only after all rows are fetched. After a ReposServiceException the next
 				// lookup reads the table again.
 				gotBranches = true;
+				} finally {
 			cur.close();
+				}
 		} catch(ReposServiceException rse) {
             if(CWLog.TRACE_LEVEL_5)
                 CWLog.trace(5,this,"Read Branch error"+rse.getMessage());
