@@ -92,13 +92,17 @@ public class VersionEdgesHelper
 
     Vector<VersionEdge> edgesVector = new Vector<VersionEdge>();
 
+    Statement stmt = null;
     try {
       String sSQL = sSelect;
-      Statement stmt = c.createStatement();
+      stmt = c.createStatement();
       ResultSet resSet = stmt.executeQuery(sSQL);
 
       while (resSet.next()) {
-        edgesVector.addElement(getNextVersionEdge(resSet));
+        VersionEdge nextEdge = getNextVersionEdge(resSet);
+        if (nextEdge != null) {
+          edgesVector.addElement(nextEdge);
+        }
       }
 
       if (resSet != null) {
@@ -113,6 +117,19 @@ public class VersionEdgesHelper
       // Any SQL failure drops rows already read and returns null, so callers must tell null
       // (failure) apart from an empty vector (no edges).
       edgesVector = null;
+    }
+    finally {
+      // Closing the statement also closes its result set.
+      if (stmt != null) {
+        try {
+          stmt.close();
+        }
+        catch (SQLException e) {
+          if (CWLog.TRACE_LEVEL_5) {
+            CWLog.trace(5, this, "Handle error:" + e);
+          }
+        }
+      }
     }
     return edgesVector;
   }
@@ -157,6 +174,7 @@ public class VersionEdgesHelper
       if (CWLog.TRACE_LEVEL_5) {
         CWLog.trace(5, this, "Exception getting version Edge " + e);
       }
+      ve = null;
     }
 
     return ve;
