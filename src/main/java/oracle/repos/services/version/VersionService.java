@@ -644,15 +644,17 @@ public class VersionService
 		// not a merge is needed.
 		bIsMergeNeeded = boolQuery.doQueryLeaveCursorOpen();
 
-		if( bIsMergeNeeded )
-		{
-			tip_ivid = (GID)boolQuery.getOutBind( tipHandle );
-			common_ivid = (GID)boolQuery.getOutBind( commonHandle );
-			
-			ret = new RID( tip_ivid, common_ivid );
+		try {
+			if( bIsMergeNeeded )
+			{
+				tip_ivid = (GID)boolQuery.getOutBind( tipHandle );
+				common_ivid = (GID)boolQuery.getOutBind( commonHandle );
+				
+				ret = new RID( tip_ivid, common_ivid );
+			}
+		} finally {
+			boolQuery.closeCursor();
 		}
-
-		boolQuery.closeCursor();
 		
 		return ret;
 	}
@@ -788,12 +790,15 @@ public class VersionService
 		RepositoryCursor cur = new RepositoryCursor(m_reposConnection);
 		// Key 1 is the single ? that receives the policy value.
 		Integer pol_key = new Integer(1);
-		cur.addOutputBind(pol_key, new String());
-		cur.doDispatch(sGETCOPYDEPSONVERSION);
-		String versDepsStr = (String) cur.getOutputBind(pol_key);
-		if(versDepsStr.equals("Y"))
-			versionDeps = true;
-		cur.close();
+		try {
+			cur.addOutputBind(pol_key, new String());
+			cur.doDispatch(sGETCOPYDEPSONVERSION);
+			String versDepsStr = (String) cur.getOutputBind(pol_key);
+			if(versDepsStr.equals("Y"))
+				versionDeps = true;
+		} finally {
+			cur.close();
+		}
 
 		return versionDeps;
 	}
@@ -822,14 +827,17 @@ public class VersionService
 		// Key 1 is the leading result placeholder, and keys 2 to 4 fill the three arguments of
 		// get_common_ancestor in order.
 		Integer ivid_key = new Integer(1);
-		cur.addOutputBind(ivid_key, new GID(0));
-		
-		cur.addInputBind(new Integer(2), objIrid);
-		cur.addInputBind(new Integer(3), mergeFromIvid);
-		cur.addInputBind(new Integer(4), mergeToIvid);
-		cur.doDispatch(sGETCOMMONANCESTOR);
-		commonIvid = (GID)cur.getOutputBind(ivid_key);
-		cur.close();
+		try {
+			cur.addOutputBind(ivid_key, new GID(0));
+			
+			cur.addInputBind(new Integer(2), objIrid);
+			cur.addInputBind(new Integer(3), mergeFromIvid);
+			cur.addInputBind(new Integer(4), mergeToIvid);
+			cur.doDispatch(sGETCOMMONANCESTOR);
+			commonIvid = (GID)cur.getOutputBind(ivid_key);
+		} finally {
+			cur.close();
+		}
 		
 		return commonIvid;
 	}
@@ -866,16 +874,18 @@ public class VersionService
 		if(!ridSrc.getIVID().isNull())
 			return ridSrc;
 		RepositoryCursor cur = new RepositoryCursor(m_reposConnection);
-		cur.addBind(ridSrc.getIRID());
-		cur.doQuery(sGETIVID);
-		if(cur.fetch())
-		{
-			GID gidIvid = cur.getQueryGID(1);
+		try {
+			cur.addBind(ridSrc.getIRID());
+			cur.doQuery(sGETIVID);
+			if(cur.fetch())
+			{
+				GID gidIvid = cur.getQueryGID(1);
+				return new RID(ridSrc.getIRID(), gidIvid);
+			}
+			return ridSrc;
+		} finally {
 			cur.close();
-			return new RID(ridSrc.getIRID(), gidIvid);
 		}
-		cur.close();
-		return ridSrc;
 	}
 
 	/**
