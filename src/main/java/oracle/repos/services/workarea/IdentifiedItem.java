@@ -68,4 +68,12 @@ public class IdentifiedItem
             id.getName().equals( getName() );
 
     }
+    /* (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    public int hashCode()
+    {
+        int hash = ( m_refId == null ) ? 0 : m_refId.hashCode();
+        return 31 * hash + ( ( m_strName == null ) ? 0 : m_strName.hashCode() );
+    }
 }
