@@ -638,11 +638,13 @@ public class WorkareaService
 			if(CWLog.TRACE_LEVEL_5)
 				CWLog.trace(5,this,"Describe failed :" + ex + " try fall back.");
 
+			java.sql.Statement stmt1 = null;
+			java.sql.Statement stmtInner = null;
 			try
 			{
 				//fall back Code starts
 				String sSQL = "select seq,CONFIG_IVID,RULE_IRID,exclude from I$SDD_WORKAREA_SPEC_ENTRIES where workarea_irid = " + workarea_id;
-				java.sql.Statement stmt1 = m_connection.getConnection().createStatement();
+				stmt1 = m_connection.getConnection().createStatement();
 				ResultSet rs = stmt1.executeQuery( sSQL );
 				GID rule_irid = null;
 				GID config_ivid = null;
@@ -665,7 +667,7 @@ public class WorkareaService
 					{
 						String sSQL2 = "select name from I$SDD_RULES where irid=" + rule_irid;
 						String rule_string = null;
-						java.sql.Statement stmt2 = m_connection.getConnection().createStatement();
+						java.sql.Statement stmt2 = stmtInner = m_connection.getConnection().createStatement();
 						ResultSet rs2 = stmt2.executeQuery( sSQL2 );
 						if( rs2.next() )
 						{
@@ -678,7 +680,7 @@ public class WorkareaService
 						//only the first 3 rule parameters are read
 						String sSQL3 = "select value from I$SDD_RULE_PARAM_VALUES where rule_irid=" + rule_irid
 												+ " and entry_seq=" + seq + " and param_seq=1";
-						java.sql.Statement stmt3 = m_connection.getConnection().createStatement();
+						java.sql.Statement stmt3 = stmtInner = m_connection.getConnection().createStatement();
 						ResultSet rs3 = stmt3.executeQuery( sSQL3 );
 						if( rs3.next() )
 						{
@@ -691,7 +693,7 @@ public class WorkareaService
 
 						String sSQL4 = "select value from I$SDD_RULE_PARAM_VALUES where rule_irid=" + rule_irid
 												+ " and entry_seq=" + seq + " and param_seq=2";
-						java.sql.Statement stmt4 = m_connection.getConnection().createStatement();
+						java.sql.Statement stmt4 = stmtInner = m_connection.getConnection().createStatement();
 						ResultSet rs4 = stmt4.executeQuery( sSQL4 );
 						if( rs4.next() )
 						{
@@ -704,7 +706,7 @@ public class WorkareaService
 
 						String sSQL5 = "select value from I$SDD_RULE_PARAM_VALUES where rule_irid=" + rule_irid
 												+ " and entry_seq=" + seq + " and param_seq=3";
-						java.sql.Statement stmt5 = m_connection.getConnection().createStatement();
+						java.sql.Statement stmt5 = stmtInner = m_connection.getConnection().createStatement();
 						ResultSet rs5 = stmt5.executeQuery( sSQL5 );
 						if( rs5.next() )
 						{
@@ -743,10 +745,28 @@ public class WorkareaService
 			{
 				CWLog.trace(1,this,"Ex:could not get referenced name   " + e2  );
 			}
+			finally
+			{
+				closeQuietly( stmt1 );
+				closeQuietly( stmtInner );
+			}
 
 		}
 		cur.close();
 		return result;
+	}
+
+	private static void closeQuietly( java.sql.Statement stmt )
+	{
+		if( stmt == null )
+			return;
+		try
+		{
+			stmt.close();
+		}
+		catch( java.sql.SQLException e )
+		{
+		}
 	}
 
    /** Fill the given vectors with all available workareas
