@@ -108,6 +108,12 @@ public final class CWLog
     public static void cwAssert(Object source, boolean bCondition, String strMessage)
     {
         if (!bCondition)
-            System.err.println(format(1, source, CWLogCategory.USER_MESSAGES, "Assertion failed " + strMessage));
+        {
+            CWLogProvider provider = getLogProvider();
+            if (provider != null)
+                provider.log(1, source, CWLogCategory.USER_MESSAGES, "Assertion failed " + strMessage);
+            else
+                System.err.println(format(1, source, CWLogCategory.USER_MESSAGES, "Assertion failed " + strMessage));
+        }
     }
 }
