@@ -128,10 +128,12 @@ public class CWSettings
     public void writeObjectToContainer(CWILeaf leaf)
     {
         StringBuffer strStored = new StringBuffer();
+        boolean bFirst = true;
         for (Enumeration e = leaf.getValues(); e.hasMoreElements();)
         {
-            if (strStored.length() > 0)
+            if (!bFirst)
                 strStored.append(VALUE_SEPARATOR);
+            bFirst = false;
             strStored.append(e.nextElement());
         }
         m_context.put(((Leaf) leaf).m_strName, strStored.toString());
