@@ -4,6 +4,7 @@ import java.util.Hashtable;
 
 import oracle.repos.services.ReposServiceException;
 import oracle.repos.services.data.DataElement;
+import oracle.repos.services.connection.RepositoryConnection.ConnectionMode;
 
 /**
  * This class is used as a internal hash which holds the status flags against
@@ -306,7 +307,7 @@ public class DataElementStatusStore
 			// This must agree with equals below; both read mode 1 of the same connection. Outside
 			// that mode only the IRID counts, so descriptors whose ids differ in anything but the
 			// IRID share one entry.
-			boolean checkIVID = m_conn.isInMode(1) ;
+			boolean checkIVID = m_conn.isInMode(ConnectionMode.VERSIONED_ELEMENTS) ;
 			if(checkIVID)
 			{
 				return m_ded.getDataElementId().hashCode();	
@@ -337,7 +338,7 @@ public class DataElementStatusStore
 				return false;
 			}
 			
-			boolean checkIVID = m_conn.isInMode(1) ;
+			boolean checkIVID = m_conn.isInMode(ConnectionMode.VERSIONED_ELEMENTS) ;
 			if(checkIVID)
 			{
 				return((DessKey)obj).m_ded.getDataElementId().equals

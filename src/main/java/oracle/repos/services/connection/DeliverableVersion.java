@@ -237,7 +237,7 @@ public class DeliverableVersion
 		// Find if repository is in a state where methods can be called. If not throw
 		// an exception.
 		if (aConnection.getConnectionState()
-			== 3)
+			== RepositoryConnection.ConnectionState.NO_CONNECTION)
 		{
 			throw new ConnectionValidationException(this,
 				IReposException.RSJ_NO_SERVER_INFO, null);

@@ -3,6 +3,7 @@ package oracle.repos.services.connection;
 import java.util.Vector;
 
 import oracle.repos.services.data.MetaDataElement;
+import oracle.repos.services.connection.RepositoryConnection.ConnectionMode;
 
 /**
  * Holds the details of a query operation: type, SQL clauses, bind variables
@@ -85,7 +86,7 @@ class OperationDetails
     {
         if ( m_nWithObjectVersionProperties == 2 )
         {
-            if ( conn.isInMode( 32 ) )
+            if ( conn.isInMode( ConnectionMode.OBJECT_VERSION_EXTENSIONS ) )
                 m_nWithObjectVersionProperties = 1;
             else
                 m_nWithObjectVersionProperties = 0;

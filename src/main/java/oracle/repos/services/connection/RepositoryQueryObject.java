@@ -9,6 +9,7 @@ import oracle.repos.services.ReposServiceException;
 import oracle.repos.services.data.DataElement;
 import oracle.repos.services.data.MetaDataElement;
 import oracle.repos.services.data.Operator;
+import oracle.repos.services.connection.RepositoryConnection.ConnectionMode;
 
 /**
  * A cursor that turns the rows of a query on an element type's view into DataElements: all
@@ -107,7 +108,7 @@ public class RepositoryQueryObject extends RepositoryCursor
      */
     public String bindRID(String strPrefix, RID rid, Vector vecBinds)
     {
-        boolean bVersion = getConnection().isInMode(1) && rid.getIVID() != null;
+        boolean bVersion = getConnection().isInMode(ConnectionMode.VERSIONED_ELEMENTS) && rid.getIVID() != null;
         vecBinds.addElement(bVersion ? rid.getIVID() : rid.getIRID());
         return (strPrefix == null ? "" : strPrefix + ".") + (bVersion ? "IVID" : "IRID") + " = ?";
     }
@@ -167,7 +168,7 @@ public class RepositoryQueryObject extends RepositoryCursor
     {
         StringBuffer strSQL = new StringBuffer();
         String strDescriptorOrder = bOrderByDescriptor ? mde.buildOrderByDescriptorClause(strPrefix) : null;
-        if (getConnection().isInMode(1))
+        if (getConnection().isInMode(ConnectionMode.VERSIONED_ELEMENTS))
         {
             ObjectVersionsQueryHelper helper = new ObjectVersionsQueryHelper(mde, null, null,
                 strFrom == null ? null : strFrom.trim().replaceFirst("(?i)^from\\s", ""), strPrefix, strCondition, strOrderBy);

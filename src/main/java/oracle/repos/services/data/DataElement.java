@@ -32,6 +32,7 @@ import oracle.repos.services.connection.RIDList;
 import oracle.repos.services.connection.RepositoryConnection;
 import oracle.repos.services.connection.RepositoryCursor;
 import oracle.repos.services.connection.RepositoryQueryObject;
+import oracle.repos.services.connection.RepositoryConnection.ConnectionMode;
 import oracle.repos.services.japi.general.IImagableElement;
 import oracle.repos.services.japi.general.NavigatableElementList;
 import oracle.repos.services.japi.sort.ISortItem;
@@ -551,7 +552,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
 	    IdentifiedItem workArea = null;
 	    // In mode 1, an element not queried from the active work area is walked with no active
 	    // work area, and the work area is restored after the query.
-	    if (conn.isInMode(1) && wasQueriedFromCurrentWorkArea() == false && conn.getActiveWorkArea() != null)
+	    if (conn.isInMode(ConnectionMode.VERSIONED_ELEMENTS) && wasQueriedFromCurrentWorkArea() == false && conn.getActiveWorkArea() != null)
 	    {
 	        workArea = conn.getActiveWorkArea();
 	        conn.setActiveWorkArea((String)null);
@@ -617,7 +618,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
 	    DataElementList deList = cur.createFromQuery(mdeOtherEnd, true, strWhereClause.toString(), vecBinds);
 
         // The work area is put back only when it was cleared above.
-        if (conn.isInMode(1)
+        if (conn.isInMode(ConnectionMode.VERSIONED_ELEMENTS)
             && wasQueriedFromCurrentWorkArea() == false
             && workArea != null)
         {
@@ -916,14 +917,14 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
 	    }
 
 	    IdentifiedItem workArea = null;
-	    if (conn.isInMode(1) && wasQueriedFromCurrentWorkArea() == false && conn.getActiveWorkArea() != null)
+	    if (conn.isInMode(ConnectionMode.VERSIONED_ELEMENTS) && wasQueriedFromCurrentWorkArea() == false && conn.getActiveWorkArea() != null)
 	    {
 	        workArea = conn.getActiveWorkArea();
 	        conn.setActiveWorkArea((String)null);
 	    }
 
     	DataElementList lisDEs = cur.createFromQuery(mdeOtherEnd, true, strWhereClause.toString(), vecBinds);
-	    if (conn.isInMode(1) && 
+	    if (conn.isInMode(ConnectionMode.VERSIONED_ELEMENTS) && 
             wasQueriedFromCurrentWorkArea() == false && workArea != null)
         {
             conn.setActiveWorkArea(workArea);

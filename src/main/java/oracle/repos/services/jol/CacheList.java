@@ -15,6 +15,7 @@ import oracle.repos.services.connection.GIDToObjectHash;
 import oracle.repos.services.connection.MetaDataElementDescriptor;
 import oracle.repos.services.connection.MetaDataElementDescriptorList;
 import oracle.repos.services.connection.RepositoryConnection;
+import oracle.repos.services.connection.RepositoryConnection.ConnectionMode;
 import oracle.repos.services.data.AssociationDescription;
 import oracle.repos.services.data.DataElement;
 import oracle.repos.services.data.MetaDataElement;
@@ -232,8 +233,8 @@ class CacheList
 		CacheElement		element;
 		CacheIterator 		cacheIterator;
 
-		// in connection mode 1 the IVID has to match as well
-		if( m_connection.isInMode(1) )
+		// in connection mode VERSIONED_ELEMENTS the IVID has to match as well
+		if( m_connection.isInMode(ConnectionMode.VERSIONED_ELEMENTS) )
 			checkIVID = true;
 		else
 			checkIVID = false;

@@ -915,20 +915,20 @@ public class CacheUserImpl implements CacheUser
 	}
 
 	/**
-	 * Mode 4 is the same flag that setMode/clearMode/isInMode work with, so changing it there
+	 * CACHE_ELEMENTS_ON_NOTIFY is the same flag that setMode/clearMode/isInMode work with, so changing it there
 	 * changes this preference too.
 	 */
 	public void setCachingOnCreateNotify( boolean aPreference )
 	{
 		if ( aPreference == true )
-			m_cache.setMode( 4 );
+			m_cache.setMode( ICacheMode.CACHE_ELEMENTS_ON_NOTIFY );
 		else
-			m_cache.clearMode( 4 );
+			m_cache.clearMode( ICacheMode.CACHE_ELEMENTS_ON_NOTIFY );
 	}
 
 	public boolean getCachingOnCreateNotify()
 	{
-		if ( m_cache.isInMode( 4 ) )
+		if ( m_cache.isInMode( ICacheMode.CACHE_ELEMENTS_ON_NOTIFY ) )
 			return true;
 		else
 			return false;
@@ -1281,26 +1281,26 @@ public class CacheUserImpl implements CacheUser
         return ListHelper.getCacheObjects(this, lisCEs);
     }
     /**
-     * Mode 2 here is the same flag as setMode(2); disableCachedInstanceLists clears it for every
+     * CACHE_WORKAREA_ELEMENTS here is the same flag as setMode takes; disableCachedInstanceLists clears it for every
      * user of the cache.
      */
     public void enableCachedInstanceLists()
     {
-        setMode( 2 );
+        setMode( ICacheMode.CACHE_WORKAREA_ELEMENTS );
     }
     public void disableCachedInstanceLists()
     {
-        clearMode( 2 );
+        clearMode( ICacheMode.CACHE_WORKAREA_ELEMENTS );
     }
     /**
-     * Mode 1 here is the same flag as setMode(1) and is shared by every user of the cache.
+     * CACHE_ASSOCIATIONS here is the same flag as setMode takes and is shared by every user of the cache.
      */
     public void enableCachedAssociationLists()
     {
-        setMode( 1 );
+        setMode( ICacheMode.CACHE_ASSOCIATIONS );
     }
     public void disableCachedAssociationLists()
     {
-        clearMode( 1 );
+        clearMode( ICacheMode.CACHE_ASSOCIATIONS );
     }
 }

@@ -48,6 +48,7 @@ import oracle.repos.services.data.PropertyNameException;
 import oracle.repos.services.data.RepositoryVersionException;
 import oracle.repos.services.connection.AccessRights;
 import oracle.repos.services.connection.RepositoryCursor;
+import oracle.repos.services.connection.RepositoryConnection.ConnectionMode;
 import oracle.repos.services.data.RepositoryDiagram;
 import java.awt.Image;
 import oracle.repos.services.data.IconService;
@@ -249,7 +250,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
                                    strWorkAreaName, connState,
                                    containerFamily, strCompatibleVersions);
     m_dataElementStatusStore.setConnection(m_connect);
-    m_connect.setMode(32);
+    m_connect.setMode(ConnectionMode.OBJECT_VERSION_EXTENSIONS);
     // Outcome rules. If the new connection has a live SQL link, the previous connection is closed
     // and the new connection's state is returned. If it has no live SQL link, the previous
     // connection is kept and 4 is returned. If there is no previous connection with a live SQL
@@ -328,7 +329,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
                                    ridWorkArea, connState, containerFamily,
                                    strCompatibleVersions);
     m_dataElementStatusStore.setConnection(m_connect);
-    m_connect.setMode(32);
+    m_connect.setMode(ConnectionMode.OBJECT_VERSION_EXTENSIONS);
 
      if (m_connect!=null){
        if (m_connect.m_sqlConnection!=null){
@@ -669,7 +670,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
           if (ce == null || ce.isPurged()) {
               RepositoryQueryObject cur =
                   new RepositoryQueryObject(getConnection(), this, 
-                                            getConnection().isInMode(2));
+                                            getConnection().isInMode(ConnectionMode.LOAD_ELEMENTS_AS_HANDLES));
               // The cache manager listens to the query so that repository usage can be recorded
               // for purging.
               if (m_cacheManager!=null)
@@ -833,9 +834,9 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 
         try
         {
-            // The consolidate check is skipped in mode 8. parentPAC must be non-null, because it
+            // The consolidate check is skipped in NO_CONSOLIDATE_CHECK mode. parentPAC must be non-null, because it
             // is dereferenced below in every mode.
-            if (!isInMode(8))
+            if (!isInMode(ICacheMode.NO_CONSOLIDATE_CHECK))
                 consolidateCheck(parentPAC, 1);
 
             CacheElement ce = createElement(mde);
@@ -914,7 +915,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 
         try
         {
-            if (!isInMode(8))
+            if (!isInMode(ICacheMode.NO_CONSOLIDATE_CHECK))
                 consolidateCheck(ceContainer, 1);
 
             CacheElement ce = createElement(mde);
@@ -946,7 +947,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
         CacheElement ceContainer
         ) throws ReposServiceException
     {
-        if (!isInMode(8))
+        if (!isInMode(ICacheMode.NO_CONSOLIDATE_CHECK))
             consolidateCheck(ceContainer, 1);
 
         CacheElement ce = createElement(mde);
@@ -1148,7 +1149,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
                 //only use the cached association instances when the maximum
                 //cardinality is not 1
                 
-                if (isInMode(1) && assocDtls.getMaximumCardinality() != 1)
+                if (isInMode(ICacheMode.CACHE_ASSOCIATIONS) && assocDtls.getMaximumCardinality() != 1)
                 {
                     //check if walking in the cache otherwise if not in the cache
                     //walk the association on the repository side.
@@ -1286,7 +1287,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
             // The walked list is stored on the element only when no property filter was given. The
             // cached instances read above must then be the full set, or later unfiltered walks
             // served from the cache would return a subset.
-            if (!ce.getMetaDataElement().isForeignKeyEnd(assoc) && isInMode(1) && arrPropertyNames == null) 
+            if (!ce.getMetaDataElement().isForeignKeyEnd(assoc) && isInMode(ICacheMode.CACHE_ASSOCIATIONS) && arrPropertyNames == null) 
                 ce.createAssociation(assoc, lisObjects);
 
             // The returned list is never null. It is empty when nothing was found.
@@ -2590,7 +2591,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 
         RepositoryQueryObject query =
             new RepositoryQueryObject( getConnection(), this,
-                                       getConnection().isInMode(2) );
+                                       getConnection().isInMode(ConnectionMode.LOAD_ELEMENTS_AS_HANDLES) );
         // The cache manager, when set, hears actions from every query this cache runs.
         if (m_cacheManager != null) {
             query.addActionListener(m_cacheManager); 
@@ -2849,8 +2850,8 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
                 return;
             }
     
-            // The consolidation check is skipped while the connection is in mode 8.
-            if (!isInMode( 8 )) {
+            // The consolidation check is skipped while the cache is in NO_CONSOLIDATE_CHECK mode.
+            if (!isInMode( ICacheMode.NO_CONSOLIDATE_CHECK )) {
                 consolidateCheck(ce, 3);
             }
             AssociationDescriptionList associations = ce.getMetaDataElement().getAllReferencedElements();
@@ -2912,7 +2913,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
                 }
     
                 //Now for all unidirectional delete remove all associated other ends
-                if( isInMode( 1 ) ) {
+                if( isInMode( ICacheMode.CACHE_ASSOCIATIONS ) ) {
                     //One to many are the same as many to one
                     if( !assocDesc.getDetails().isOneToOneAssociation() ) {
                         CacheElement otherEndElement = null;
@@ -3747,9 +3748,9 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
         MetaDataElement mde = repositoryInstance.getMetaDataElement();
         otherEndElement.getMetaDataElement();
 
-        // Cached association instances are adjusted only in mode 1. Otherwise only the data
+        // Cached association instances are adjusted only in CACHE_ASSOCIATIONS mode. Otherwise only the data
         // element is changed.
-        if (isInMode(1) == true)
+        if (isInMode(ICacheMode.CACHE_ASSOCIATIONS) == true)
         {
             assocDetails.getDetails().getLogical().getThatEnd();
 
@@ -3966,14 +3967,14 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 		//
 		// On the memory front, note the established association.
 		//
-		if ( isInMode(1) == true
+		if ( isInMode(ICacheMode.CACHE_ASSOCIATIONS) == true
 			&& assoc.getDetails().isOneToOneAssociation() == false )
 		{
 			//
 			// we don't do much in the case of one-to-one associations
 			//
 			if (coThis.getMetaDataElement().isForeignKeyEnd(assoc) == false)  {
-				// In-memory instances are recorded only in mode 1 and only for associations that
+				// In-memory instances are recorded only in CACHE_ASSOCIATIONS mode and only for associations that
 				// are not one-to-one. They always go on the end that is not the foreign key end,
 				// reversing the description when coThis is the foreign key end.
 				coThis.addAssociationInstance(assoc, coOtherEnd);
@@ -4060,9 +4061,9 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
     
     void setProperty(CacheElement repositoryInstance, String propertyName, Object propertyValue ) throws ReposServiceException, PropertyNameException
     {
-		// In mode 8 the check is skipped. Otherwise this is an update check (opType 2) with access
+		// In NO_CONSOLIDATE_CHECK mode the check is skipped. Otherwise this is an update check (opType 2) with access
 		// checking, consolidation and locking.
-		if (!(isInMode(8)))
+		if (!(isInMode(ICacheMode.NO_CONSOLIDATE_CHECK)))
 			consolidateCheck(repositoryInstance, 2 );
 
 		repositoryInstance.getDataElement().setProperty(propertyName, propertyValue);
@@ -4178,7 +4179,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
     
 	    conn=getConnection();
 		// The mode is read from the connection here, not from the cache.
-		if (true == conn.isInMode(8))
+		if (true == conn.isInMode(ConnectionMode.NO_ACCESS_RIGHTS_CHECK))
 		{
 			// no additional rights is needed
 			return;
@@ -4418,9 +4419,9 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
     private void consolidateAutocheckOut(CacheElement obj)
     	throws ReposServiceException
 	{
-		// Auto checkout happens only in connection mode 4. Otherwise a checked-in element cannot
+		// Auto checkout happens only in connection mode AUTOCHECKOUT. Otherwise a checked-in element cannot
 		// be modified, and this throws.
-		if(getConnection().isInMode(4) == true) {
+		if(getConnection().isInMode(ConnectionMode.AUTOCHECKOUT) == true) {
 			checkout(obj, false);
 		}
 		else  {
@@ -4958,7 +4959,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 			vcBindVariables.addElement(ceCurr.getId().getIRID());
 		}
 		strQuery.append("\n order by FM.MEMBER_OBJECT");
-		RepositoryQueryObject cur = new RepositoryQueryObject(getConnection(), this, getConnection().isInMode(2));
+		RepositoryQueryObject cur = new RepositoryQueryObject(getConnection(), this, getConnection().isInMode(ConnectionMode.LOAD_ELEMENTS_AS_HANDLES));
 		if (m_cacheManager != null) {
 			cur.addActionListener(m_cacheManager);
 		}
@@ -5471,11 +5472,11 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 	{
 		if (aState)
 		{
-			m_connect.setMode(1);
+			m_connect.setMode(ConnectionMode.VERSIONED_ELEMENTS);
 		}
 		else
 		{
-			m_connect.clearMode(1);
+			m_connect.clearMode(ConnectionMode.VERSIONED_ELEMENTS);
 		}
 	}
 
@@ -5507,7 +5508,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 		// The cache is registered as listener, so the query can ask for cached elements and report
 		// created ones back.
 		RepositoryQueryObject query = new RepositoryQueryObject(getConnection(), this,
-				getConnection().isInMode(2));
+				getConnection().isInMode(ConnectionMode.LOAD_ELEMENTS_AS_HANDLES));
 		
 		if (m_cacheManager != null)
 		{
@@ -5716,7 +5717,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 	{
 		// Dispatch JPL command
 		RepositoryQueryObject cur = new RepositoryQueryObject(getConnection(), this,
-				getConnection().isInMode(2));
+				getConnection().isInMode(ConnectionMode.LOAD_ELEMENTS_AS_HANDLES));
 
 		cur.doDispatch("jr_context.disable(jr_context.ACCESS_RIGHTS);");
 	}
@@ -5726,7 +5727,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 	{
 		// Dispatch JPL command
 		RepositoryQueryObject cur = new RepositoryQueryObject(getConnection(), this,
-				getConnection().isInMode(2));
+				getConnection().isInMode(ConnectionMode.LOAD_ELEMENTS_AS_HANDLES));
 
 		cur.doDispatch("jr_context.enable(jr_context.ACCESS_RIGHTS);");
 	}
@@ -5795,13 +5796,13 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 	 */
 	public void IRepositoryQueryObjectListener_created(DataElement de) throws ReposServiceException
 	{
-		if (isInMode(4))   addToCache(de);
+		if (isInMode(ICacheMode.CACHE_ELEMENTS_ON_NOTIFY))   addToCache(de);
 	}
 
 
 	public void IRepositoryQueryObjectListener_created(DataElementList deList) throws ReposServiceException
 	{
-		if (isInMode(4))   addToCache(deList);
+		if (isInMode(ICacheMode.CACHE_ELEMENTS_ON_NOTIFY))   addToCache(deList);
 	}
 
 
@@ -5830,13 +5831,13 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 
 
 	/**
-	 * Outside mode 2 this always answers false, so type lists are always fetched from the
+	 * Outside CACHE_WORKAREA_ELEMENTS mode this always answers false, so type lists are always fetched from the
 	 * database.
 	 */
 	private boolean isElementTypeListCached(MetaDataElement mde)
 	{
 		// always bypass cache setting to always go to db
-		if (!isInMode(2)) return false;
+		if (!isInMode(ICacheMode.CACHE_WORKAREA_ELEMENTS)) return false;
 
 		if (m_vecCachedWorkareaTypes == null) return false;
 		return m_vecCachedWorkareaTypes.contains(mde);
@@ -5844,11 +5845,11 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 
 
 	/**
-	 * Records a type only in mode 2, and each type at most once.
+	 * Records a type only in CACHE_WORKAREA_ELEMENTS mode, and each type at most once.
 	 */
 	private void markElementTypeListAsCached(MetaDataElement mde)
 	{
-		if (isInMode(2))
+		if (isInMode(ICacheMode.CACHE_WORKAREA_ELEMENTS))
 		{
 			if (m_vecCachedWorkareaTypes == null)
 			{

@@ -2045,9 +2045,9 @@ public class RepositoryCacheUser implements RepositoryQueryObject.IRepositoryQue
         // Only mode value 4 is set or cleared here. getCachingOnCreateNotify tests the same value,
         // so the two must change together.
         if( aPreference )
-            m_cache.setMode( 4 );
+            m_cache.setMode( ICacheMode.CACHE_ELEMENTS_ON_NOTIFY );
         else
-            m_cache.clearMode( 4 );
+            m_cache.clearMode( ICacheMode.CACHE_ELEMENTS_ON_NOTIFY );
 
     } // setCachingOnCreateNotify
 
@@ -2058,7 +2058,7 @@ public class RepositoryCacheUser implements RepositoryQueryObject.IRepositoryQue
     public boolean getCachingOnCreateNotify()
     {
         // This reads the same mode value that setCachingOnCreateNotify sets and clears.
-        if( m_cache.isInMode( 4 ) )
+        if( m_cache.isInMode( ICacheMode.CACHE_ELEMENTS_ON_NOTIFY ) )
             return( true );
         else
             return( false );

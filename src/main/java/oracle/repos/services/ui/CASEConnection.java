@@ -10,6 +10,7 @@ import oracle.repos.services.ReposServiceException;
 import oracle.repos.services.connection.ConnectionValidationException;
 import oracle.repos.services.connection.RepositoryConnectDetails;
 import oracle.repos.services.connection.RepositoryConnection;
+import oracle.repos.services.connection.RepositoryConnection.ConnectionState;
 import oracle.repos.services.workarea.IdentifiedItem;
 import oracle.repos.tools.cws.log.CWLog;
 import oracle.repos.tools.cws.log.CWLogCategory;
@@ -331,7 +332,7 @@ public class CASEConnection extends RepositoryConnection implements Cloneable
 		}
 		// If the connection reports state 3 after connecting, workarea and container selection are
 		// skipped.
-		if (getConnectionState() == 3){
+		if (getConnectionState() == ConnectionState.NO_CONNECTION){
 			return;
 		}
 
@@ -384,7 +385,7 @@ public class CASEConnection extends RepositoryConnection implements Cloneable
 		if( performConnect(frame,  strUser, strPass, strNet8) != 8){
 			return;
 		}
-		if (getConnectionState() == 3){
+		if (getConnectionState() == ConnectionState.NO_CONNECTION){
 			return;
 		}
 
@@ -414,7 +415,7 @@ public class CASEConnection extends RepositoryConnection implements Cloneable
             ob.bIsUserWAConnect = this.bIsUserWAConnect;
 
             // A connection in state 3 is not reused, so the copy stays unconnected.
-            if (this.getConnectionState() != 3)
+            if (this.getConnectionState() != ConnectionState.NO_CONNECTION)
             	ob.setConnection(getConnectDetails());
             ob.setDefaultRowPrefetch(getDefaultRowPrefetch());
             ob.setMode(getMode());
