@@ -16,6 +16,7 @@ import oracle.repos.tools.cws.log.CWLog;
 import oracle.repos.tools.cws.log.CWLogCategory;
 import oracle.repos.tools.cws.persist.CWILeaf;
 import oracle.repos.tools.cws.persist.settings.CWSettings;
+import oracle.repos.tools.cws.ui.CWButtonBar;
 
 /** class encapsulates repository connection details for <b>CASE</b>.
 
@@ -758,7 +759,7 @@ public class CASEConnection extends RepositoryConnection implements Cloneable
 
             // Dialog result 4 is passed straight back: nothing is saved and the container step is
             // skipped.
-            if (dlgWA.getButtonPressed() == 4)
+            if (dlgWA.getButtonPressed() == CWButtonBar.CANCEL)
                     return 4;
         }
 
@@ -862,7 +863,7 @@ public class CASEConnection extends RepositoryConnection implements Cloneable
 
             // Dialog result 4 is passed straight back: nothing is saved and the container step is
             // skipped.
-            if (dlgWA.getButtonPressed() == 4)
+            if (dlgWA.getButtonPressed() == CWButtonBar.CANCEL)
                     return 4;
         }
 

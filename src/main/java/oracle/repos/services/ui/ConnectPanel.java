@@ -407,7 +407,7 @@ class ConnectPanel extends CWPanel
         // notify the parent that the connection attempt failed
         if( ! bConnectOK )
         {
-            fireCWPanelEvent(new CWPanelEvent(this, 2));
+            fireCWPanelEvent(new CWPanelEvent(this, CWPanelEvent.VALIDATION_FAILED));
         }
     }
 }

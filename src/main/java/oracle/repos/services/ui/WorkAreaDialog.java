@@ -31,6 +31,7 @@ import oracle.repos.services.connection.RepositoryConnection;
 import oracle.repos.services.connection.RepositoryCursor;
 import oracle.repos.services.workarea.IdentifiedItem;
 import oracle.repos.tools.cws.international.CWResourcePicker;
+import oracle.repos.tools.cws.ui.CWButtonBar;
 
 /**
  * Dialog for choosing the active work area of a repository connection.
@@ -213,7 +214,7 @@ public class WorkAreaDialog extends JDialog
     // Cancel
     void buttonCancel_actionPerformed( ActionEvent e )
     {
-        setButtonPressed( 4 );
+        setButtonPressed( CWButtonBar.CANCEL );
         dispose();
     }
 
@@ -268,7 +269,7 @@ public class WorkAreaDialog extends JDialog
         }
         // Set only once the work area has been made active, so a dialog left open and then
         // closed does not report OK.
-        setButtonPressed( 8 );
+        setButtonPressed( CWButtonBar.OK );
         dispose();
     }
 
