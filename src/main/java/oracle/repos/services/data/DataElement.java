@@ -1338,22 +1338,22 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
 
 	    switch (Operation)
 	    {
-	        case 1:
+	        case ReposOperation.CREATE:
 		        strProcedureName = "INS";
 		        break;
-	        case 2:
+	        case ReposOperation.UPDATE:
 		        strProcedureName = "UPD";
 		        break;
-	        case 3:
+	        case ReposOperation.DELETE:
 		        strProcedureName = "DEL";
 		        break;
-	        case 4:
+	        case ReposOperation.CHECK_IN:
 		        strProcedureName = "CHECK_IN";
 		        break;
-	        case 5:
+	        case ReposOperation.CHECK_OUT:
 		        strProcedureName = "CHECK_OUT";
 		        break;
-	        case 6:
+	        case ReposOperation.COPY:
 			    // Copy uses COPY_PAC for primary access and container elements and COPY_SAC for
 			    // secondary access elements. Any other element type cannot be copied.
 			    if (isPrimaryAccessElement() == true
@@ -1371,7 +1371,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
 		            throw new ReposServiceException(this, IReposException.RSJOL_INVALID_ELEMENT_TYPE_FOR_COPY, params);
 		        }
 		        break;
-	        case 8:
+	        case ReposOperation.MOVE:
 			    // Only primary access and container elements can be moved.
 			    if (isPrimaryAccessElement() == true
 			        || isContainerElement() == true)
@@ -1412,7 +1412,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
         try
         {
 			// Nothing to update when no property has changed
-			if (Operation == 2 && (m_vecChangedPropertyNames == null || m_vecChangedPropertyNames.size() == 0))
+			if (Operation == ReposOperation.UPDATE && (m_vecChangedPropertyNames == null || m_vecChangedPropertyNames.size() == 0))
 				return 0;
 
     	    if (getMetaDataElement() == null)
@@ -1428,7 +1428,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
             // Output binds are primed with null GIDs and read back after the call. On insert they
             // return the new IRID, ID and TYPES; on insert, check-in and check-out they return the
             // new IVID. Each is requested only when the type defines that property.
-            if (Operation == 1)
+            if (Operation == ReposOperation.CREATE)
             {
                 if (getMetaDataElement().getPropertyDefinition(IRID) != null)
                     hashOutList.put(IRID, GID.referenceGIDNull());
@@ -1438,16 +1438,16 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
                     hashOutList.put(TYPES, GID.referenceGIDNull());
             }
 
-            if (Operation == 4
-                    || Operation == 5
-                    || Operation == 1)
+            if (Operation == ReposOperation.CHECK_IN
+                    || Operation == ReposOperation.CHECK_OUT
+                    || Operation == ReposOperation.CREATE)
             {
                 if (getMetaDataElement().getPropertyDefinition(IVID) != null)
                     hashOutList.put(IVID, GID.referenceGIDNull());
             }
 
-            if (Operation == 2
-                || (Operation == 1
+            if (Operation == ReposOperation.UPDATE
+                || (Operation == ReposOperation.CREATE
                     && getMetaDataElement().getPropertyDefinition(IRID) != null))
             {
                 hashInList = new Hashtable();
@@ -1474,7 +1474,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
 				        hashInCurList.put(strPropName, getMetaDataElement().getPropertyDefinition(strPropName).getNullValue());
                 }
             }
-            else if (Operation == 1)
+            else if (Operation == ReposOperation.CREATE)
             {
                 // An insert of a type without IRID sends every in-memory property, not only the
                 // changed ones. This passes the element's own table, not a copy.
@@ -1492,7 +1492,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
             RID ridCntr = null;
             // An insert without a cached container falls back to the active application system and
             // caches it on this element.
-            if (Operation == 1)
+            if (Operation == ReposOperation.CREATE)
             {
                 ridCntr = getContainer(null, false);
                 if (ridCntr == null && connect.getActiveApplicationSystem() != null)
@@ -1506,7 +1506,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
         
             // An update whose only changes are multi-line text skips the dispatch and writes just
             // the text lines below.
-            if (Operation != 2
+            if (Operation != ReposOperation.UPDATE
                 || (hashInList != null && hashInList.size() > 0))
 		    {
     	        status = cur.dispatchElement(strProduct, strElement, strProcedureName, ridId, getMetaDataElement().getId(), ridCntr, hashInList, hashOutList, false);
@@ -1557,17 +1557,17 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
 
     public int create() throws ReposServiceException
     {
-	    return writeToRepository(1);
+	    return writeToRepository(ReposOperation.CREATE);
     }
 
     public int delete() throws ReposServiceException
     {
-	return writeToRepository(3);
+	return writeToRepository(ReposOperation.DELETE);
     }
 
     public int update() throws ReposServiceException
     {
-	return writeToRepository(2);
+	return writeToRepository(ReposOperation.UPDATE);
     }
 
     /**
@@ -1799,7 +1799,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
 		    }
 	    }
 
-	    de.validateVersionState(5);
+	    de.validateVersionState(ReposOperation.CHECK_OUT);
 
     	RepositoryConnection conn = getMetaDataElement().getConnection();
 
@@ -1865,7 +1865,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
 		    }
 	    }
 
-	    de.validateVersionState(4);
+	    de.validateVersionState(ReposOperation.CHECK_IN);
 
 	    RepositoryConnection conn = getMetaDataElement().getConnection();
 
@@ -2684,15 +2684,15 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
 		switch (versionState)
 		{
 			case iVersionState.ELEMENT_NEVER_CHECKED_IN:
-			    if (checkInOut == 5)
+			    if (checkInOut == ReposOperation.CHECK_OUT)
 				    throw new RepositoryVersionException(this, checkInOut, versionState);
 				break;
 			case iVersionState.ELEMENT_CHECKED_IN:
-			    if (checkInOut == 4)
+			    if (checkInOut == ReposOperation.CHECK_IN)
 				    throw new RepositoryVersionException(this, checkInOut, versionState);
 				break;
 			case iVersionState.ELEMENT_CHECKED_OUT:
-			    if (checkInOut == 5)
+			    if (checkInOut == ReposOperation.CHECK_OUT)
 				    throw new RepositoryVersionException(this, checkInOut, versionState);
 				break;
 			case iVersionState.ELEMENT_HAS_INVALID_STATE:
@@ -2944,7 +2944,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
      */
     public void transferOwnership(RID ridDestination) throws ReposServiceException
     {
-		String strProcedureName = getProcedureNameFromOperationType(8);
+		String strProcedureName = getProcedureNameFromOperationType(ReposOperation.MOVE);
 
     	RepositoryCursor cur = new RepositoryCursor(getMetaDataElement().getConnection());
 	    if (CWLog.TRACE_LEVEL_5)
@@ -3028,7 +3028,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
      */
     public DataElement copy(Properties prop, RID ridDestination, Boolean bEnsureUnique, Boolean bDeepCopy, Boolean bCopyDependencyPolicy) throws ReposServiceException
     {
-        String strProcedureName = getProcedureNameFromOperationType(6);
+        String strProcedureName = getProcedureNameFromOperationType(ReposOperation.COPY);
 
 		RepositoryConnection conn = getMetaDataElement().getConnection();
         RepositoryCursor cur = new RepositoryCursor(getMetaDataElement().getConnection());

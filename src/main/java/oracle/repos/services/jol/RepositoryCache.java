@@ -52,6 +52,7 @@ import oracle.repos.services.connection.RepositoryConnection.ConnectionMode;
 import oracle.repos.services.data.RepositoryDiagram;
 import java.awt.Image;
 import oracle.repos.services.data.IconService;
+import oracle.repos.services.data.ReposOperation;
 import oracle.repos.tools.cws.icon.CWIconSpec;
 
 /**
@@ -837,7 +838,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
             // The consolidate check is skipped in NO_CONSOLIDATE_CHECK mode. parentPAC must be non-null, because it
             // is dereferenced below in every mode.
             if (!isInMode(ICacheMode.NO_CONSOLIDATE_CHECK))
-                consolidateCheck(parentPAC, 1);
+                consolidateCheck(parentPAC, ReposOperation.CREATE);
 
             CacheElement ce = createElement(mde);
             
@@ -916,7 +917,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
         try
         {
             if (!isInMode(ICacheMode.NO_CONSOLIDATE_CHECK))
-                consolidateCheck(ceContainer, 1);
+                consolidateCheck(ceContainer, ReposOperation.CREATE);
 
             CacheElement ce = createElement(mde);
     
@@ -948,7 +949,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
         ) throws ReposServiceException
     {
         if (!isInMode(ICacheMode.NO_CONSOLIDATE_CHECK))
-            consolidateCheck(ceContainer, 1);
+            consolidateCheck(ceContainer, ReposOperation.CREATE);
 
         CacheElement ce = createElement(mde);
 
@@ -2852,7 +2853,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
     
             // The consolidation check is skipped while the cache is in NO_CONSOLIDATE_CHECK mode.
             if (!isInMode( ICacheMode.NO_CONSOLIDATE_CHECK )) {
-                consolidateCheck(ce, 3);
+                consolidateCheck(ce, ReposOperation.DELETE);
             }
             AssociationDescriptionList associations = ce.getMetaDataElement().getAllReferencedElements();
             Enumeration e = associations.elements();
@@ -3118,7 +3119,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
         // Uses opType 2 with consolidate false and lock true. consolidate uses the same opType
         // with consolidate true.
         consolidateCheck(obj /*cachedObject*/,
-                         2 /*opType*/,
+                         ReposOperation.UPDATE /*opType*/,
                          false /*checkAccess*/,
                          false /*consolidate*/,
                          true /*lock*/);
@@ -3135,7 +3136,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
         try
         {
             consolidateCheck( obj /*cachedObject*/,
-                    2 /*opType*/,
+                    ReposOperation.UPDATE /*opType*/,
                     false /*checkAccess*/,
                     true /*consolidate*/,
                     bLock);
@@ -4064,7 +4065,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 		// In NO_CONSOLIDATE_CHECK mode the check is skipped. Otherwise this is an update check (opType 2) with access
 		// checking, consolidation and locking.
 		if (!(isInMode(ICacheMode.NO_CONSOLIDATE_CHECK)))
-			consolidateCheck(repositoryInstance, 2 );
+			consolidateCheck(repositoryInstance, ReposOperation.UPDATE );
 
 		repositoryInstance.getDataElement().setProperty(propertyName, propertyValue);
     }
@@ -4098,13 +4099,13 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 		// rejects a checked-out object that is not a secondary access element, then falls through
 		// to the update path. Any other value, including 4 and 5, throws.
 		switch (opType)  {
-			case 1:
+			case ReposOperation.CREATE:
 				if (true == checkAccess)  {
 					consolidateCheckAccessRights(cachedObject, opType);
 					consolidateCheckAutoCheckout(cachedObject, opType);
 				}
 				break;
-			case 3:
+			case ReposOperation.DELETE:
 				if (cachedObject.isSecondaryAccessElement() == false &&
 					consolidateIsObjectCheckedOut(cachedObject) == true) {
 					// cant delete checked out object
@@ -4113,7 +4114,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 						IReposException.RSJ_CONSOLIDATE_QUERY_FAILED );
 				}
 				// fall through to below
-			case 2:
+			case ReposOperation.UPDATE:
 				if (true == checkAccess)  {
 					consolidateCheckAccessRights(cachedObject, opType);
 					consolidateCheckAutoCheckout(cachedObject, opType);
@@ -4272,7 +4273,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 		}
 		container = null;
 		switch( opType )  {
-			case 1:
+			case ReposOperation.CREATE:
 				if ( null == cachedObject )  {
 					IdentifiedItem wa = getConnection().getActiveWorkArea();
 					return getConnection().queryAccessRights(wa.getId().getIRID());
@@ -4325,7 +4326,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
     	CacheElement  elem;
 
 		switch( opType )  {
-			case 1:
+			case ReposOperation.CREATE:
 				if ( cachedObject == null )  {
 					return;
 				}
@@ -4333,7 +4334,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 					consolidateAutocheckOut(cachedObject);
 				}
 				break;
-			case 2:
+			case ReposOperation.UPDATE:
 				elem = null;
 				// if *SAE*, we need to do the checkout on the object owning *cachedObject*
 				if ( cachedObject.isSecondaryAccessElement() )  {
@@ -4352,7 +4353,7 @@ class RepositoryCache implements DataListener, RepositoryQueryObject.IRepository
 					consolidateAutocheckOut(elem);
 				}
 				break;
-			case 3:
+			case ReposOperation.DELETE:
 				// Deleting a secondary access element changes its owner, so the owner is checked
 				// out. This branch has no persistent-store check.
 				if ( cachedObject.isSecondaryAccessElement() )  {
