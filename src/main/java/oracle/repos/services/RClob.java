@@ -127,7 +127,7 @@ public class RClob implements BindVariable {
   boolean isTemp() throws ReposServiceException{
     OracleCallableStatement cstmt = null;
     try{
-      Connection conn = (Connection)getConnection();
+      Connection conn = getConnection();
       cstmt = (OracleCallableStatement)conn.prepareCall( tpCallStr );
       cstmt.registerOutParameter( 1, Types.INTEGER );
       cstmt.setCLOB( 2, mClob );

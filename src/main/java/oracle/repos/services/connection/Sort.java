@@ -46,7 +46,7 @@ public class Sort
     //===================================
     {
         // 0 is first element, size()-1 is last element.
-        quickSort((Vector)v, 0, v.size()-1, bAscending);
+        quickSort(v, 0, v.size()-1, bAscending);
     }
 
     /**

@@ -31,7 +31,7 @@ public class ObjectState {
 
 		// Inspect an object -- get the class of the object
 
-		Class thisClass =  (Class)thisObject.getClass();                // Object of type Class
+		Class thisClass =  thisObject.getClass();                // Object of type Class
 
 		//  Check the modifiers -- only classes that are public, static,
 		// final or protected are inspected
@@ -71,7 +71,7 @@ public class ObjectState {
 					if (myObject != null) {
 						// Values appear through their own toString, and nested objects are not
 						// expanded.
-						String myString = (String)myObject.toString();       // Instance value
+						String myString = myObject.toString();       // Instance value
 						dummyString = myString + ":";
 						strObjectState = strObjectState + dummyString;
 					}
