@@ -91,11 +91,7 @@ public class RClob implements BindVariable {
     }
     catch( SQLException eSql ){
       closeQuietly( cstmt );
-      try{
-        destroyTemp( new RClob( tmpClob ) );
-      }
-      catch( ReposServiceException eFree ){
-      }
+      new RClob( tmpClob ).forcedDelete();
       throw new ReposServiceException( conn, eSql, cpCallStr );
     }
     return tmpClob;

@@ -111,21 +111,18 @@ public class CacheObjectImpl implements RSIdentifier, ISortItem, CacheObject
    {
       try
       { 
-         // This is a plain lookup by meta data element and id, with no validation step. A failed
-         // lookup reaches callers as null, not as an exception, so every caller of this method
+         // The same lookup as lookupCacheElement, with no validation step. A failed lookup
+         // reaches callers as null, not as an exception, so every caller of this method
          // receives null on failure.
-         RepositoryCache rc = m_cacheUser.getCache();
-         // The third argument is always false here. Other lookups in this class go through
-         // findAndValidate or lookupCacheElement rather than this method.
-         return rc.getElement( m_descElement.getMetaDataElement(), 
-                               m_descElement.getDataElementId(), false  );
+         return lookupCacheElement();
       }
       catch( ReposServiceException e )
       { return null; }
    }
 
    /**
-    * Gets the corresponding cache element, passing lookup errors to the caller.
+    * Gets the corresponding cache element, passing lookup errors to the caller. This is a plain
+    * lookup by meta data element and id; the third argument is always false.
     *
     * @return The cache element.
     *
