@@ -614,21 +614,22 @@ public class MetaDataService
 	boolean bAllElementsForOneOrNoProduct = (strProduct != null && nNumElements == 0);
 	String strGlobalProduct = null;
 	
-	// see if all products are the same or no product was set
+	// see if all products are the same or no product was set, and one defining property is used
 	if (!bAllElementsForOneOrNoProduct) {
 		int nCount = 0;
 		for (nCount=0; nCount < nNumElements; nCount++){
 			if (strGlobalProduct == null) {
 				strGlobalProduct = lisMdeDesc.elementAt(nCount).getProduct();
 			}
-			if (strGlobalProduct != null  && !strGlobalProduct.equals(lisMdeDesc.elementAt(nCount).getProduct()))
+			if (strGlobalProduct != null  && !strGlobalProduct.equals(lisMdeDesc.elementAt(nCount).getProduct())
+			    || !lisMdeDesc.elementAt(nCount).getDefiningPropertyName().equals(lisMdeDesc.elementAt(0).getDefiningPropertyName()))
 			{
 				strGlobalProduct = null;
 				break;
 			}		
 		}
-		// The loop ran to the end without a break, so no two non-null products differed;
-		// strGlobalProduct then holds the common product.
+		// The loop ran to the end without a break, so no two non-null products or defining
+		// properties differed; strGlobalProduct then holds the common product.
 		if (nCount ==	nNumElements){
 			bAllElementsForOneOrNoProduct = true;
 		}
@@ -747,9 +748,9 @@ strStatement2.append(RepositoryCursor.addColumnsToStatement(vector,"EXT"));
             }
 	}
 
-	// With mixed products, each descriptor gets its own group, e.g. "( (EL.<column> = ? AND
-	// EL.PRODUCT = ?) OR (EL.<column> = ?) )"; the product test is left out for a descriptor with
-	// no product.
+	// With mixed products or defining properties, each descriptor gets its own group, e.g.
+	// "( (EL.<column> = ? AND EL.PRODUCT = ?) OR (EL.<column> = ?) )"; the product test is left
+	// out for a descriptor with no product.
 	if (nNumElements > 1 && !bAllElementsForOneOrNoProduct)
 	{
 			strStatement.append("( ");

@@ -1127,9 +1127,9 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 		vecForeignKeyName.removeAllElements();
 		vecElementNames.removeAllElements();
 			
-		// vecFKs must not be null. Only the first FK end of each association is reported, so a
-		// compound key shows just its first column.
-		for (int nCount = 0; nCount < vecFKs.size(); nCount++) {
+		// A null list leaves both vectors empty. Only the first FK end of each association is
+		// reported, so a compound key shows just its first column.
+		for (int nCount = 0; (vecFKs != null) && (nCount < vecFKs.size()); nCount++) {
 			AssociationDescription assoc = vecFKs.elementAt(nCount);
 			vecForeignKeyName.addElement ( assoc.getDetails().getPhysical().getEndAt( 0 ).getForeignKeyName() );
 			vecElementNames.addElement (assoc.getElementOtherEnd());
@@ -4119,7 +4119,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 		String strExtensionFlags = getExtensionFlags();
 		int nIndex = 1;
 		
-		if ( strExtensionFlags.length() <= nIndex ) {
+		if ( strExtensionFlags == null || strExtensionFlags.length() <= nIndex ) {
 			return false;
 		}
 		
@@ -4138,7 +4138,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 		// 1-based.
 		int nIndex = 2;
 		
-		if ( strExtensionFlags.length() <= nIndex ) {
+		if ( strExtensionFlags == null || strExtensionFlags.length() <= nIndex ) {
 			return false;
 		}
 		
@@ -4239,7 +4239,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 			propDef.setProperty( "NLS_NAME", "AL_SOURCE" );
 			propDef.setProperty( "DOM_DATA_TYPE", "VARCHAR2" );
 
-			mde.m_vecPropertiesByDisplay.addElement( propDef );
+			mde.m_vecPropertiesByDisplay.addElement( propDef.getName() );
 		
 			propDef = mde.addPropertyDefinition( "AL_TYPE", GID.referenceGIDOne(), false, PropertyDefinition.m_gidDataPropId, "AL_TYPE" );
 	   		propDef.setProperty( "DISPLAYED", iPrivateStaticStrings.Y );
@@ -4247,7 +4247,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 	   		propDef.setProperty( "JAVA_TYPE", (classString == null) ? (classString = classForName("java.lang.String")) : classString);
 			propDef.setProperty( "DOM_DATA_TYPE", "VARCHAR2" );
 			propDef.setProperty( "NLS_NAME", "AL_TYPE" );
-			mde.m_vecPropertiesByDisplay.addElement( propDef );
+			mde.m_vecPropertiesByDisplay.addElement( propDef.getName() );
 
 			propDef = mde.addPropertyDefinition( "AL_REPOS_ELEMENT", GID.referenceGIDOne(), false, PropertyDefinition.m_gidRefPropId, "AL_REPOS_ELEMENT" );
 	   		propDef.setProperty( "DISPLAYED", iPrivateStaticStrings.Y );
@@ -4255,7 +4255,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 	   		propDef.setProperty( "JAVA_TYPE", (classGID == null) ? (classGID = classForName("oracle.repos.services.GID")) : classGID);
 			propDef.setProperty( "DOM_DATA_TYPE", "NUMBER" );
 			propDef.setProperty( "NLS_NAME", "AL_REPOS_ELEMENT" );
-			mde.m_vecPropertiesByDisplay.addElement( propDef );
+			mde.m_vecPropertiesByDisplay.addElement( propDef.getName() );
 
 			propDef = mde.addPropertyDefinition( "AL_GEN_PRODUCT_ID", GID.referenceGIDOne(), false, PropertyDefinition.m_gidDataPropId, "AL_GEN_PRODUCT_ID" );
 	   		propDef.setProperty( "DISPLAYED", iPrivateStaticStrings.Y );
@@ -4263,7 +4263,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 	   		propDef.setProperty( "JAVA_TYPE", (classGID == null) ? (classGID = classForName("oracle.repos.services.GID")) : classGID);
 			propDef.setProperty( "NLS_NAME", "AL_GEN_PRODUCT_ID" );
 			propDef.setProperty( "DOM_DATA_TYPE", "NUMBER" );
-			mde.m_vecPropertiesByDisplay.addElement( propDef );
+			mde.m_vecPropertiesByDisplay.addElement( propDef.getName() );
 			
 			propDef = mde.addPropertyDefinition( "AL_GEN_OWN_REF", GID.referenceGIDOne(), false, PropertyDefinition.m_gidDataPropId, "AL_GEN_OWN_REF" );
 	   		propDef.setProperty( "DISPLAYED", iPrivateStaticStrings.Y );
@@ -4285,7 +4285,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 	   		propDef.setProperty( "JAVA_TYPE", (classString == null) ? (classString = classForName("java.lang.String")) : classString);
 			propDef.setProperty( "DOM_DATA_TYPE", "VARCHAR2" );
 			propDef.setProperty( "NLS_NAME", "AL_TARGET_LOCATION" );
-			mde.m_vecPropertiesByDisplay.addElement( propDef );
+			mde.m_vecPropertiesByDisplay.addElement( propDef.getName() );
 
 	    	propDef = mde.addPropertyDefinition( "AL_EVT_NAME", GID.referenceGIDOne(), false, PropertyDefinition.m_gidDataPropId, "AL_EVT_NAME" );
 	   		propDef.setProperty( "DISPLAYED", iPrivateStaticStrings.Y );
@@ -4297,7 +4297,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 			// The descriptor order, AL_EVT_NAME, AL_EVT_SHORT_DESCRIPTION and then
 			// AL_NR_ROUTINE_NAME, becomes the ORDER BY order of buildOrderByDescriptorClause.
 			mde.m_vecDescriptorProperties.addElement( propDef );
-			mde.m_vecPropertiesByDisplay.addElement( propDef );
+			mde.m_vecPropertiesByDisplay.addElement( propDef.getName() );
 
 	    	propDef = mde.addPropertyDefinition( "AL_EVT_SEQ_IN_EVENT", GID.referenceGIDOne(), false, PropertyDefinition.m_gidDataPropId, "AL_EVT_SEQ_IN_EVENT" );
 	   		propDef.setProperty( "DISPLAYED", iPrivateStaticStrings.Y );
@@ -4305,7 +4305,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 	   		propDef.setProperty( "JAVA_TYPE", (classGID == null) ? (classGID = classForName("oracle.repos.services.GID")) : classGID);
 			propDef.setProperty( "NLS_NAME", "Sequence" );
 			propDef.setProperty( "DOM_DATA_TYPE", "NUMBER" );
-			mde.m_vecPropertiesByDisplay.addElement( propDef );
+			mde.m_vecPropertiesByDisplay.addElement( propDef.getName() );
 
 			propDef = mde.addPropertyDefinition( "AL_EVT_CONTEXT_REPOS_ELEMENT", GID.referenceGIDOne(), false, PropertyDefinition.m_gidRefPropId, "AL_EVT_CONTEXT_REPOS_ELEMENT" );
 	   		propDef.setProperty( "DISPLAYED", iPrivateStaticStrings.Y );
@@ -4320,7 +4320,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 	   		propDef.setProperty( "JAVA_TYPE", (classString == null) ? (classString = classForName("java.lang.String")) : classString);
 			propDef.setProperty( "NLS_NAME", "AL_EVT_EXECUTION_STYLE" );
 			propDef.setProperty( "DOM_DATA_TYPE", "VARCHAR2" );
-			mde.m_vecPropertiesByDisplay.addElement( propDef );
+			mde.m_vecPropertiesByDisplay.addElement( propDef.getName() );
 
 			propDef = mde.addPropertyDefinition( "AL_EVT_SHORT_DESCRIPTION", GID.referenceGIDOne(), false, PropertyDefinition.m_gidDataPropId, "AL_EVT_SHORT_DESCRIPTION" );
 			mde.m_vecDescriptorProperties.addElement( propDef );
@@ -4329,7 +4329,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 	   		propDef.setProperty( "JAVA_TYPE", (classString == null) ? (classString = classForName("java.lang.String")) : classString );
 			propDef.setProperty( "NLS_NAME", "Short Description" );
 			propDef.setProperty( "DOM_DATA_TYPE", "VARCHAR2" );
-			mde.m_vecPropertiesByDisplay.addElement( propDef );
+			mde.m_vecPropertiesByDisplay.addElement( propDef.getName() );
 
 			propDef = mde.addPropertyDefinition( "AL_NR_PUBLIC_SCOPE", GID.referenceGIDOne(), false, PropertyDefinition.m_gidDataPropId, "AL_NR_PUBLIC_SCOPE" );
 	   		propDef.setProperty( "DISPLAYED", iPrivateStaticStrings.Y );
@@ -4337,7 +4337,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 	   		propDef.setProperty( "JAVA_TYPE", (classString == null) ? (classString = classForName("java.lang.String")) : classString);
 			propDef.setProperty( "NLS_NAME", "Public Scope" );
 			propDef.setProperty( "DOM_DATA_TYPE", "VARCHAR2" );
-			mde.m_vecPropertiesByDisplay.addElement( propDef );
+			mde.m_vecPropertiesByDisplay.addElement( propDef.getName() );
 				
 	    	propDef = mde.addPropertyDefinition( "AL_NR_TYPE", GID.referenceGIDOne(), false, PropertyDefinition.m_gidDataPropId, "AL_NR_TYPE" );
 			propDef.setProperty( "DISPLAYED", iPrivateStaticStrings.Y );
@@ -4345,7 +4345,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 			propDef.setProperty( "JAVA_TYPE", (classString == null) ? (classString = classForName("java.lang.String")) : classString);
 			propDef.setProperty( "NLS_NAME", "NR_TYPE" );
 			propDef.setProperty( "DOM_DATA_TYPE", "VARCHAR2" );
-			mde.m_vecPropertiesByDisplay.addElement( propDef );
+			mde.m_vecPropertiesByDisplay.addElement( propDef.getName() );
 		
 			propDef = mde.addPropertyDefinition( "AL_CODE_LANGUAGE", GID.referenceGIDOne(), false, PropertyDefinition.m_gidDataPropId, "AL_CODE_LANGUAGE" );
 			propDef.setProperty( "DISPLAYED", iPrivateStaticStrings.Y );
@@ -4353,7 +4353,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 	   		propDef.setProperty( "JAVA_TYPE", (classString == null) ? (classString = classForName("java.lang.String")) : classString);
 			propDef.setProperty( "DOM_DATA_TYPE", "VARCHAR" );
 			propDef.setProperty( "NLS_NAME", "AL_CODE_LANGUAGE" );
-			mde.m_vecPropertiesByDisplay.addElement( propDef );
+			mde.m_vecPropertiesByDisplay.addElement( propDef.getName() );
 		
 			propDef = mde.addPropertyDefinition( "AL_CREATE_FLAG", GID.referenceGIDOne(), false, PropertyDefinition.m_gidDataPropId, "AL_CREATE_FLAG" );
 			propDef.setProperty( "DISPLAYED", iPrivateStaticStrings.Y );
@@ -4361,7 +4361,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 	   		propDef.setProperty( "JAVA_TYPE", (classString == null) ? (classString = classForName("java.lang.String")) : classString);
 			propDef.setProperty( "DOM_DATA_TYPE", "VARCHAR2" );
 			propDef.setProperty( "NLS_NAME", "AL_CREATE_FLAG" );
-			mde.m_vecPropertiesByDisplay.addElement( propDef );
+			mde.m_vecPropertiesByDisplay.addElement( propDef.getName() );
 
 			propDef = mde.addPropertyDefinition( "ELEMENT_TYPE_FOR", GID.referenceGIDOne(), false, PropertyDefinition.m_gidDataPropId, "ELEMENT_TYPE_FOR" );
 			propDef.setProperty( "DISPLAYED", iPrivateStaticStrings.Y );
@@ -4378,7 +4378,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 			propDef.setProperty( "DOM_DATA_TYPE", "VARCHAR2" );
 
 			mde.m_vecDescriptorProperties.addElement( propDef );
-			mde.m_vecPropertiesByDisplay.addElement( propDef );
+			mde.m_vecPropertiesByDisplay.addElement( propDef.getName() );
 
 			// AL_CODE is the only multi-line text definition here: it has the RM_MLT domain and
 			// DISPLAYED N.
@@ -4388,7 +4388,7 @@ public class MetaDataElement implements Serializable, RSIdentifier {
 	   		propDef.setProperty( "JAVA_TYPE", (classString == null) ? (classString = classForName("java.lang.String")) : classString);
 			propDef.setProperty( "NLS_NAME", "Code" );
 			propDef.setProperty( "DOM_DATA_TYPE", iPrivateStaticStrings.RM_MLT );
-			mde.m_vecPropertiesByDisplay.addElement( propDef );
+			mde.m_vecPropertiesByDisplay.addElement( propDef.getName() );
 			
 			// Empty lists (not null) make the supertype and subtype getters return null without
 			// querying.

@@ -8,6 +8,8 @@ import java.util.Vector;
 import oracle.repos.services.GID;
 import oracle.repos.services.TestRepository;
 import oracle.repos.services.connection.AssociationDescriptionList;
+import oracle.repos.services.connection.MetaDataElementDescriptor;
+import oracle.repos.services.connection.MetaDataElementDescriptorList;
 import oracle.repos.services.connection.MetaDataElementList;
 import oracle.repos.services.connection.RepositoryConnection;
 import org.junit.AfterClass;
@@ -78,5 +80,28 @@ public class MetaDataTest {
         assertEquals("ATTRIBUTES", toAttributes.getName());
         assertTrue(toAttributes.getEndDetails().requiresDeleteOfChildrenOnParentDelete());
         assertEquals(1, s_conn.getMetaDataElement("ENTITY").getOwningAssociations().size());
+        // ENTITY references no other type through a key of its own.
+        Vector keys = new Vector(), ends = new Vector();
+        s_conn.getMetaDataElement("ENTITY").getReferenceFromElements(keys, ends, true);
+        assertTrue(keys.isEmpty());
+    }
+
+    @Test
+    public void theApplicationLogicTypeListsNamesAndHasNoExtensionFlags() throws Exception {
+        MetaDataElement logic = s_conn.getMetaDataElement("CK", "APPLICATION_LOGIC");
+        assertTrue(logic.getPropertyNamesByDisplaySequence().contains("AL_SOURCE"));
+        assertFalse(logic.isUserExtensionTypeExtended());
+        assertFalse(logic.isUserExtensionTypePublished());
+    }
+
+    @Test
+    public void typesNamedByDifferentPropertiesLoadTogether() throws Exception {
+        RepositoryConnection conn = TestRepository.connect();
+        MetaDataElementDescriptorList list = new MetaDataElementDescriptorList();
+        list.addElement(new MetaDataElementDescriptor("CI", 0, "ENTITY"));
+        list.addElement(new MetaDataElementDescriptor("CI", 1, "ATT"));
+        list.addElement(new MetaDataElementDescriptor("CI", 2, "FOLDERS"));
+        assertEquals(3, conn.getMetaDataElements(list, true, true).size());
+        conn.close();
     }
 }
