@@ -563,7 +563,7 @@ public class CacheUserImpl implements CacheUser
 		String strProductName, String strTypeShortName )
 		throws ReposServiceException
 	{
-		return m_cache.getMetaDataElement(strProductName,strTypeShortName);
+		return m_cache.getConnection().getMetaDataElement(strProductName,strTypeShortName,1);
 	}
 
 	public MetaDataElementList getMetaDataElements(

@@ -22,7 +22,7 @@ class CandidateList
 
 	private RepositoryCacheUser m_cacheUser;
 
-	void CandidateList(RepositoryCacheUser cacheUser)
+	CandidateList(RepositoryCacheUser cacheUser)
 		{
 		m_cacheUser = cacheUser;
 		}

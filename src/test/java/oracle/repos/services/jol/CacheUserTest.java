@@ -136,6 +136,7 @@ public class CacheUserTest {
     @Test
     public void elementsAreReadByIdTypeWalkAndQuery() throws Exception {
         assertEquals("CUSTOMER", m_user.getElement(m_entity, m_customer.getId()).getProperty("NAME"));
+        assertSame(m_entity, m_user.getMetaDataElementByShortName("CI", "ENT"));
         assertEquals("ORDER", names(m_user.getInstances(m_entity, new String[] {"NAME"},
             new Operator[] {new Operator(Operator.OperatorType.NOT_EQUAL)}, new Object[] {"CUSTOMER"})));
 
