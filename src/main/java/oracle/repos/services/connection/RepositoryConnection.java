@@ -2427,7 +2427,7 @@ public class RepositoryConnection extends DataEventSource implements Cloneable, 
       try{
         repDiag.save(this, lisElements);
       } catch (DataServiceException sDSE){
-
+        throw new ReposServiceException(this, IReposException.FAILED_TO_UPDATE_ELEMENT, null, sDSE);
       }
     }
 

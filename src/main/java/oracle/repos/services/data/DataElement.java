@@ -1133,6 +1133,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
         catch (ReposServiceException reposEx)
         {
 			reposEx.addAlert(this, IReposException.RSJ_SET_PROPERTY_FAILED, null);									
+			throw reposEx;
         }
     }
 
@@ -1658,7 +1659,7 @@ public class DataElement extends DataEventSource implements Serializable, RSIden
 						    try
 						    {
 						        String strProp = (String)m_vecChangedPropertyNames.elementAt(nCount);
-		        			    de.setProperty(strProp, getProperty(strProp), null, true);
+		        			    de.setProperty(strProp, m_properties.get(strProp), null, true);
 		        			}
 		     			    catch (PropertyNameException ePN)
 				            {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.sql.Statement;
 import java.util.Properties;
+import java.util.Vector;
 
 import oracle.repos.services.GID;
 import oracle.repos.services.RID;
@@ -15,6 +16,7 @@ import oracle.repos.services.connection.DataElementConsolidateException;
 import oracle.repos.services.connection.DataElementDescriptorList;
 import oracle.repos.services.connection.DataElementLockedException;
 import oracle.repos.services.connection.RepositoryConnection;
+import oracle.repos.services.connection.RepositoryQueryObject;
 import oracle.repos.services.connection.SystemPriviledges;
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +95,11 @@ public class WriteElementsTest {
         DataElement customer = customer();
         assertEquals("KERNEL", customer.getProperty("ENTITY_TYPE"));
         assertEquals(new GID(1), customer.getNOTM());
+        // A handle holds only the columns queried; a change to another is kept when the rest is read.
+        DataElement handle = new RepositoryQueryObject(m_conn).createHandlesFromQuery("select irid, ivid, types, name from ci_entities", new Vector()).elementAt(0);
+        handle.setProperty("ENTITY_TYPE", "REFERENCE");
+        assertEquals(new GID(100), handle.getProperty("INITIAL_VOLUME"));
+        assertEquals("REFERENCE", handle.getProperty("ENTITY_TYPE"));
 
         m_conn.openActivity();
         customer.setProperty("INITIAL_VOLUME", new GID(77));
