@@ -155,10 +155,18 @@ public class ReadLabel {
 		} catch(SQLException e) {
 		}
 	}
+	private boolean hasLabels(GID irid)
+	{
+		Enumeration e = labels.elements();
+		while (e.hasMoreElements())
+			if (((LabelStruct)e.nextElement()).getIrid().equals(irid))
+				return true;
+		return false;
+	}
 	public String findLabel(GID irid, GID ivid)
 	{
-		// Only the first lookup loads rows. After that, pairs for irids never loaded give null.
-		if(!gotLabels)
+		// Rows are loaded on the first lookup, and again for an irid that no cached row holds.
+		if(!gotLabels || !hasLabels(irid))
 			getAllLabels(irid);
 		Enumeration e = labels.elements();
 		LabelStruct labelstrct;
@@ -174,7 +182,7 @@ public class ReadLabel {
 	}
 	public String findBranch(GID irid, GID ivid)
 	{
-		if(!gotLabels)
+		if(!gotLabels || !hasLabels(irid))
 			getAllLabels(irid);
 		Enumeration e = labels.elements();
 		LabelStruct labelstrct;
@@ -190,7 +198,7 @@ public class ReadLabel {
 	}
     public String findName(GID irid, GID ivid)
     {
-        if(!gotLabels)
+        if(!gotLabels || !hasLabels(irid))
             getAllLabels(irid);
         Enumeration e = labels.elements();
         LabelStruct label;
@@ -210,7 +218,7 @@ public class ReadLabel {
      */
     public String findName(GID irid)
     {
-        if(!gotLabels)
+        if(!gotLabels || !hasLabels(irid))
             getAllLabels(irid);
         Enumeration e = labels.elements();
         LabelStruct label;

@@ -79,6 +79,8 @@ public class VersionServiceTest {
         ReadLabel labels = new ReadLabel(m_conn);
         labels.getAllLabels(m_irid);
         assertEquals("L1", labels.findLabel(m_irid, m_first));
+        RID other = TestElements.customer(m_conn).getId();
+        assertEquals("L2", labels.findLabel(other.getIRID(), m_versions.checkIn(other, "other", "L2")));
     }
 
     @Test
