@@ -10,8 +10,8 @@ public class LoggerFile {
 
     /**
      * The constructor never throws an IOException. It prints the error instead, which leaves the
-     * RandomAccessFile and File null, so writeToFile, readLine and length then throw
-     * NullPointerException.
+     * RandomAccessFile and File null. readLine and length then read as an empty file, while
+     * writeToFile throws NullPointerException, which Logger.openLog reports as a failed open.
      */
     public LoggerFile(String strFileName, String strFileMode) {
 			try {
@@ -61,9 +61,9 @@ public class LoggerFile {
     	String strLine = "";
 
     	try {
-    	  // Returns null at end of file; after an IOException the empty string is returned
-    	  // instead.
-    	  strLine = m_LoggerFile.readLine();
+    	  // Returns null at end of file or when no file was opened; after an IOException the empty
+    	  // string is returned instead.
+    	  strLine = (m_LoggerFile == null) ? null : m_LoggerFile.readLine();
     	}
     	catch(IOException ioe) {
     		System.out.println("???: " + ioe.getMessage());
@@ -75,7 +75,7 @@ public class LoggerFile {
     	long fileLength = 0L;
 
     	try {
-    	  fileLength = m_LoggerFile.length();
+    	  fileLength = (m_LoggerFile == null) ? 0L : m_LoggerFile.length();
     	}
     	catch(IOException ioe) {
     		System.out.println("???: " + ioe.getMessage());

@@ -19,6 +19,8 @@ public class LoggerTest {
         CWILeaf leaf = settings.createLeafObject("HOME");
         leaf.addValue(home.getPath());
         settings.writeObjectToContainer(leaf);
+        // Before anything is logged there is no log to read.
+        assertEquals(0, new ReadLog("test").getLogEventList().size());
 
         Logger logger = new Logger("test");
         assertTrue(logger.openLog("Workflow", "oracle.repos.services.logger.LoggerResourceBundle", "1.0"));
