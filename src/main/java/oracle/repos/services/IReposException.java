@@ -69,7 +69,7 @@ public interface IReposException
 
         public static final int JRERR_CN_BASE = 24000;
 
-        public static final int JRERR_CR_BASE = 24000;
+        public static final int JRERR_CR_BASE = 25000;
 
         /**
          * Base name in dotted class form, not a file path.

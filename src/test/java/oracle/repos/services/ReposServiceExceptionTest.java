@@ -24,6 +24,13 @@ public class ReposServiceExceptionTest {
         } catch (ReposServiceException e) {
             assertEquals("JR-20001: The connection is invalid", e.getMessage());
         }
+        // A cursor's query-data failure has a code of its own, not that of a failed connection.
+        try {
+            ReposServiceException.raise(IReposException.QUERY_DATA_FAIL);
+            fail("raise returned");
+        } catch (ReposServiceException e) {
+            assertFalse(e.getMessage(), e.getMessage().contains("Connection could not be established"));
+        }
     }
 
     @Test
