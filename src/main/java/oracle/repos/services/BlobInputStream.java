@@ -56,7 +56,7 @@ class BlobInputStream extends java.io.InputStream
 		try {
 
 			if (mBufIndex >= mBufCount) {
-				mBufCount = mBlob.getBytes(mCurrentPos, mBufSize, mBuffer);
+				mBufCount = mBlob.getBytes(mCurrentPos + 1, mBufSize, mBuffer);
 				if (mBufCount == 0) {
 					// we need a clearly defined value to indicate the end
 					return (-1);
@@ -117,8 +117,8 @@ class BlobInputStream extends java.io.InputStream
 				throw new java.io.EOFException ();
 			}
 			else {
-				resetBuffer();
 				mCurrentPos = (blobDataPosition() + aByteCount);
+				resetBuffer();
 			}
 
 		} catch (ReposServiceException re) {

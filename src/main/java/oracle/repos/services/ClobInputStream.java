@@ -57,7 +57,7 @@ class ClobInputStream extends java.io.InputStream
 		try {
 
 			if (mBufIndex >= mBufCount) {
-				mBufCount = mClob.getChars(mCurrentPos, mBufSize, mBuffer);
+				mBufCount = mClob.getChars(mCurrentPos + 1, mBufSize, mBuffer);
 				if (mBufCount == 0) {
 					// we need a clearly defined value to indicate the end
 					return (-1);
@@ -119,8 +119,8 @@ class ClobInputStream extends java.io.InputStream
 			}
 			else {
 
-				resetBuffer();
 				mCurrentPos = (clobDataPosition() + aCharCount);
+				resetBuffer();
 			}
 
 		} catch (ReposServiceException re) {
