@@ -115,8 +115,6 @@ public class RID implements RSIdentifier {
      * @param ivid the internal version id to point to.
      */
     public void resetIVID(GID ivid) {
-      // hashCode depends on the IVID, so do not call this while the RID is a key in a hash
-      // collection.
       m_gidIVID  = ivid;
     }
     
@@ -146,10 +144,8 @@ public class RID implements RSIdentifier {
      }
      
      public int hashCode() {
-        // Sums the part hashes in a long and truncates to int; a null part adds nothing.
+        // Only the IRID is hashed, because a null IVID equals any IVID; a null IRID adds nothing.
         long total = 0;
-        if (m_gidIVID != null)
-            total += m_gidIVID.hashCode();
         if (m_gidIRID != null)
             total += m_gidIRID.hashCode();
         return (int)total;
