@@ -1,6 +1,7 @@
 package oracle.repos.services.connection;
 
 import java.rmi.Remote;
+import java.rmi.RemoteException;
 
 /**
  * Extends java.rmi.Remote, so implementations can be exported and called as RMI remote objects.
@@ -35,12 +36,12 @@ public interface RepositoryListener extends Remote
      *
      * @param  objEvent The event produced by the repository
      */ 
-    public void onRepositoryConnectionUpdated(RepositoryEvent objEvent);
+    public void onRepositoryConnectionUpdated(RepositoryEvent objEvent) throws RemoteException;
 
     /** 
      * Method get called when the repository server is unloaded/stopped.
      *
      * @param  objEvent The event produced by the repository
      */ 
-    public void onRepositoryServiceUpdated(RepositoryEvent objEvent);
+    public void onRepositoryServiceUpdated(RepositoryEvent objEvent) throws RemoteException;
 }

@@ -2,6 +2,7 @@ package oracle.repos.services.connection;
 
 import static org.junit.Assert.*;
 
+import java.rmi.server.UnicastRemoteObject;
 import java.sql.Statement;
 import java.util.Vector;
 
@@ -122,5 +123,25 @@ public class RepositoryConnectionTest {
         assertEquals("2.5", cur.getQueryGID(3).toString());
         cur.close();
         conn.close();
+    }
+
+    @Test
+    public void aListenerIsCalledAsARemoteObject() throws Exception {
+        Vector<RepositoryEvent> events = new Vector<>();
+        RepositoryListener listener = new RepositoryListener() {
+            public void onRepositoryConnectionUpdated(RepositoryEvent event) {
+                events.add(event);
+            }
+
+            public void onRepositoryServiceUpdated(RepositoryEvent event) {
+            }
+        };
+        RepositoryListener remote = (RepositoryListener) UnicastRemoteObject.exportObject(listener, 0);
+        try {
+            remote.onRepositoryConnectionUpdated(new RepositoryEvent());
+            assertEquals(1, events.size());
+        } finally {
+            UnicastRemoteObject.unexportObject(listener, true);
+        }
     }
 }
