@@ -8,6 +8,7 @@ import oracle.repos.services.RID;
 import oracle.repos.services.ReposServiceException;
 import oracle.repos.services.data.DataElement;
 import oracle.repos.services.data.MetaDataElement;
+import oracle.repos.services.data.MetaDataElement.DataElementLoadMode;
 import oracle.repos.services.data.Operator;
 import oracle.repos.services.connection.RepositoryConnection.ConnectionMode;
 
@@ -42,6 +43,8 @@ public class RepositoryQueryObject extends RepositoryCursor
 
     private IRepositoryQueryObjectListener m_listener;
     private Vector m_vecActionListeners = new Vector();
+    /** The load mode of the select list; UNSPECIFIED takes the connection's. */
+    private int m_nLoadMode = DataElementLoadMode.UNSPECIFIED;
 
     public RepositoryQueryObject(RepositoryConnection connect)
     {
@@ -172,7 +175,7 @@ public class RepositoryQueryObject extends RepositoryCursor
         {
             ObjectVersionsQueryHelper helper = new ObjectVersionsQueryHelper(mde, null, null,
                 strFrom == null ? null : strFrom.trim().replaceFirst("(?i)^from\\s", ""), strPrefix, strCondition, strOrderBy);
-            setColumnTypes(mde.buildSelectStatement(helper.getFromPrefix(), false, strSQL));
+            setColumnTypes(mde.buildSelectStatement(helper.getFromPrefix(), false, strSQL, m_nLoadMode));
             strSQL.append(", ").append(addColumnsToStatement(new Vector(java.util.Arrays.asList(helper.getFromVariables())), null));
             strSQL.append(' ').append(helper.getSQLFrom()).append(' ').append(helper.getSQLCondition());
             strOrderBy = helper.getSQLOrder();
@@ -181,7 +184,7 @@ public class RepositoryQueryObject extends RepositoryCursor
         }
         else
         {
-            setColumnTypes(mde.buildSelectStatement(strPrefix, false, strSQL));
+            setColumnTypes(mde.buildSelectStatement(strPrefix, false, strSQL, m_nLoadMode));
             if (strFrom == null)
                 strSQL.append(" FROM ").append(mde.buildViewName()).append(strPrefix == null ? "" : " " + strPrefix);
             else
@@ -359,10 +362,21 @@ public class RepositoryQueryObject extends RepositoryCursor
         return de;
     }
 
-    /** The same with every column, text included. */
+    /**
+     * The same with every column of the view, whatever the connection's load mode. Multi-line
+     * text is not in the view: DataElement reads it when it is asked for.
+     */
     public DataElement doConsolidateFull(MetaDataElement mde, GID gidNOTM, RID rid, boolean bLock, boolean bLockWait,
                                          boolean bHandleDangling) throws ReposServiceException
     {
-        return doConsolidateQuery(mde, gidNOTM, rid, bLock, bLockWait, bHandleDangling);
+        m_nLoadMode = DataElementLoadMode.FULL;
+        try
+        {
+            return doConsolidateQuery(mde, gidNOTM, rid, bLock, bLockWait, bHandleDangling);
+        }
+        finally
+        {
+            m_nLoadMode = DataElementLoadMode.UNSPECIFIED;
+        }
     }
 }

@@ -100,6 +100,11 @@ public class WriteElementsTest {
         handle.setProperty("ENTITY_TYPE", "REFERENCE");
         assertEquals(new GID(100), handle.getProperty("INITIAL_VOLUME"));
         assertEquals("REFERENCE", handle.getProperty("ENTITY_TYPE"));
+        // so is the rest when the connection loads handles only
+        m_conn.setDataElementLoadMode(MetaDataElement.DataElementLoadMode.USER_DEFINED);
+        handle = new RepositoryQueryObject(m_conn).createHandlesFromQuery("select irid, ivid, types, name from ci_entities", new Vector()).elementAt(0);
+        assertEquals(new GID(100), handle.getProperty("INITIAL_VOLUME"));
+        m_conn.setDataElementLoadMode(MetaDataElement.DataElementLoadMode.UNSPECIFIED);
 
         m_conn.openActivity();
         customer.setProperty("INITIAL_VOLUME", new GID(77));
