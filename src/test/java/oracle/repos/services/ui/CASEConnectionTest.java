@@ -9,6 +9,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 
 import org.junit.After;
@@ -19,6 +20,9 @@ import oracle.repos.services.IReposException;
 import oracle.repos.services.TestElements;
 import oracle.repos.services.TestRepository;
 import oracle.repos.services.connection.RepositoryConnection;
+import oracle.repos.tools.cws.international.CWSwingResourcePicker;
+import oracle.repos.tools.cws.ui.CWDialog;
+import oracle.repos.tools.cws.ui.CWPanel;
 
 /**
  * The connect chain driven as a user would: the connect, workarea and container dialogs, their
@@ -152,6 +156,22 @@ public class CASEConnectionTest {
         window("Connect");
         assertFalse(button(connect, "Help").isEnabled());
         press(connect, "Cancel");
+        assertEquals(4, shown.get(20, TimeUnit.SECONDS).intValue());
+    }
+
+    @Test
+    public void aDialogOfItsOwnIsSizedToItsPanel() throws Exception {
+        CWDialog dialog = new CWDialog("Plain", m_frame, new CWSwingResourcePicker("oracle.repos.services.ui", "Dialog"));
+        JButton ok = new JButton("Ok");
+        dialog.setPanel(new CWPanel("Panel") {
+            protected void initPanel() { add(ok); }
+            protected void validatePanel() { }
+        });
+        dialog.setTitle("Plain");
+        FutureTask<Integer> shown = start(dialog::runDialog);
+        window("Plain");
+        assertTrue(dialog.getWidth() > ok.getWidth() && dialog.getHeight() > ok.getHeight());
+        dialog.setVisible(false);
         assertEquals(4, shown.get(20, TimeUnit.SECONDS).intValue());
     }
 

@@ -40,8 +40,8 @@ public class CWDialog extends JDialog
     }
 
     /**
-     * Runs once before the dialog is first shown: builds the panel and puts the title and the
-     * texts of its components in place from the resources.
+     * Runs once before the dialog is first shown: builds the panel, puts the title and the texts
+     * of its components in place from the resources, and sizes the dialog to fit them.
      */
     protected void firstShow()
     {
@@ -50,6 +50,7 @@ public class CWDialog extends JDialog
         if (strTitle != null)
             setTitle(strTitle);
         m_picker.applyTexts(m_panel, getName(), null);
+        pack();
     }
 
     public int runDialog()
